@@ -53,7 +53,7 @@ public class LoadingActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		mSharedPreferences = getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
-		mIsFirstStartup = mSharedPreferences.getBoolean("isFirstIn", true);// 是否首次启动，默认为true
+		mIsFirstStartup = mSharedPreferences.getBoolean(KEY_IS_FIRST_STARTUP, true);// 是否首次启动，默认为true
 		mLoginPreference = getSharedPreferences(LOGIN_PREFERENCE, 0);
 		mIsLogin = mLoginPreference.getBoolean(KEY_IS_LOGIN, false);// 是否已登录，默认为false
 		DakamenApplication application = (DakamenApplication) getApplication();

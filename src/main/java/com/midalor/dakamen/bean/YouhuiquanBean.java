@@ -1,0 +1,7 @@
+package com.midalor.dakamen.bean;
+
+/**
+ * 优惠券
+ */
+public class YouhuiquanBean {
+}

@@ -1,0 +1,23 @@
+package com.midalor.dakamen.bean;
+
+public class ZhiFuYanZhengBean {
+
+	private String result;
+	private String payMoney;
+
+	public String getResult() {
+		return result;
+	}
+
+	public void setResult(String result) {
+		this.result = result;
+	}
+
+	public String getPayMoney() {
+		return payMoney;
+	}
+
+	public void setPayMoney(String payMoney) {
+		this.payMoney = payMoney;
+	}
+}
