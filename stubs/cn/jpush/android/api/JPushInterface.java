@@ -1,5 +1,6 @@
 // Stand-in for the JPush push service (not the library): keeps the alias on the device and answers
-// the callback; no push server exists here, pushes arrive as local broadcasts (ACTION_MESSAGE_RECEIVED).
+// the callback; no push server exists here: a push arrives as a local broadcast of ACTION_MESSAGE_RECEIVED
+// (EXTRA_MESSAGE holds its content) and a tapped notification as ACTION_NOTIFICATION_OPENED.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import java.util.Collections;
 
 public class JPushInterface {
 	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
 	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 
 	public static void setAlias(Context context, final String alias, final TagAliasCallback callback) {
