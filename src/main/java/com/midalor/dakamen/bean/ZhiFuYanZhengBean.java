@@ -4,6 +4,7 @@ public class ZhiFuYanZhengBean {
 
 	private String result;
 	private String payMoney;
+	private String message;
 
 	public String getResult() {
 		return result;
@@ -19,5 +20,13 @@ public class ZhiFuYanZhengBean {
 
 	public void setPayMoney(String payMoney) {
 		this.payMoney = payMoney;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
 	}
 }

@@ -260,7 +260,7 @@ public class WaitPayActivity extends Activity implements View.OnClickListener{
 					}
 					
 				}else{
-					Toast.makeText(WaitPayActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(WaitPayActivity.this, z_bean.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}});
 		

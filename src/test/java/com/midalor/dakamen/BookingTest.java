@@ -1,0 +1,241 @@
+package com.midalor.dakamen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.midalor.dakamen.bean.DakaBean;
+import com.midalor.dakamen.bean.YouhuiquanBean;
+import com.midalor.dakamen.ui.DakaDetailActivity;
+import com.midalor.dakamen.ui.DropPopupWindow;
+import com.midalor.dakamen.ui.MainTabActivity;
+import com.midalor.dakamen.ui.PinglunListActivity;
+import com.midalor.dakamen.ui.RiChengListActivity;
+import com.midalor.dakamen.ui.SearchDetailsActivity;
+import com.midalor.dakamen.ui.Step2PayActivity;
+import com.midalor.dakamen.ui.SubmitInfoActivity;
+import com.midalor.dakamen.ui.WaitPayActivity;
+import com.midalor.dakamen.ui.YouHuiQuanActivity;
+import com.midalor.dakamen.ui.YuyueInfoActivity;
+import com.pingplusplus.android.PaymentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J5 to J8: the experts list, the expert page, booking and paying, against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+
+	private static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static String ids(ListView list) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < rows(list); i++) {
+			s.append(((DakaBean) list.getItemAtPosition(i + list.getHeaderViewsCount())).getUser_id()).append(' ');
+		}
+		return s.toString().trim();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void toast(String text) throws Exception {
+		TestSupport.waitFor(() -> ShadowToast.showedToast(text));
+	}
+
+	/** Signs in and drops the main screen the login opened. */
+	private static void signIn(String phone) throws Exception {
+		shadowOf(TestSupport.signInUser(phone)).getNextStartedActivity();
+	}
+
+	/** Taps a box, as a user does before the screens' buttons hide the keyboard. */
+	private static void tap(Activity a, int id) {
+		shadowOf(a).setCurrentFocus(a.findViewById(id));
+	}
+
+	private static <T extends Activity> T started(Activity from, Class<T> expected) throws Exception {
+		TestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return TestSupport.next(from, expected);
+	}
+
+	private static DakaDetailActivity page(String dakaId, String from) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DakaDetailActivity.class)
+				.putExtra("dakaId", dakaId).putExtra("from", from);
+		DakaDetailActivity page = Robolectric.buildActivity(DakaDetailActivity.class, intent).setup().get();
+		TestSupport.waitFor(() -> page.findViewById(R.id.scroll).isShown());
+		return page;
+	}
+
+	private static WaitPayActivity book(String dakaId) throws Exception {
+		DakaDetailActivity page = page(dakaId, "daka_list");
+		page.findViewById(R.id.yuyue_btn).performClick();
+		SubmitInfoActivity submit = started(page, SubmitInfoActivity.class);
+		tap(submit, R.id.qingjiao_input);
+		((EditText) submit.findViewById(R.id.qingjiao_input)).setText("请教融资节奏");
+		submit.findViewById(R.id.next_btn).performClick();
+		return started(submit, WaitPayActivity.class);
+	}
+
+	@Test
+	public void j5ExpertsLoadByTenAndACitySwitchReloadsThem() throws Exception {
+		MainTabActivity main = TestSupport.next(TestSupport.signInUser("13900000501"), MainTabActivity.class);
+		ListView list = (ListView) main.findViewById(R.id.listview);
+		TestSupport.waitFor(() -> rows(list) == 10);
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		TestSupport.waitFor(() -> rows(list) == 13);
+
+		main.findViewById(R.id.city).performClick();
+		TestSupport.next(main, DropPopupWindow.class).findViewById(R.id.shanghai).performClick();
+		TestSupport.waitFor(() -> rows(list) == 3);
+		assertEquals("上海", text(main, R.id.city));
+		assertEquals("2005 2006 2007", ids(list));
+		main.findViewById(R.id.city).performClick();
+		TestSupport.next(main, DropPopupWindow.class).findViewById(R.id.all).performClick();
+		TestSupport.waitFor(() -> rows(list) == 10);
+		assertEquals("全部", text(main, R.id.city));
+
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(DakaDetailActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("2001", intent.getStringExtra("dakaId"));
+		assertEquals("张伟", intent.getStringExtra("dakaName"));
+	}
+
+	@Test
+	public void j5SearchSaysSoWhenTheBoxIsEmptyAndFindsByKeyword() throws Exception {
+		MainTabActivity main = TestSupport.next(TestSupport.signInUser("13900000502"), MainTabActivity.class);
+		main.findViewById(R.id.search_layout).performClick();
+		SearchDetailsActivity search = TestSupport.next(main, SearchDetailsActivity.class);
+		tap(search, R.id.search_edit);
+		search.findViewById(R.id.search_btn).performClick();
+		assertEquals("您还没有输入关键字~", ShadowToast.getTextOfLatestToast());
+		((EditText) search.findViewById(R.id.search_edit)).setText("资本");
+		search.findViewById(R.id.search_btn).performClick();
+		ListView list = (ListView) search.findViewById(R.id.search_listview);
+		TestSupport.waitFor(() -> rows(list) == 2);
+		assertEquals("2001 2004", ids(list));
+	}
+
+	@Test
+	public void j6ExpertPageShowsTheFirstReviewsAndOpensAllOfThem() throws Exception {
+		signIn("13900000503");
+		DakaDetailActivity page = page("2001", "daka_list");
+		assertEquals("张伟", text(page, R.id.name));
+		assertEquals("远山资本", text(page, R.id.company));
+		assertEquals("北京", text(page, R.id.keyue_city));
+		assertEquals("￥500", text(page, R.id.keyue_money));
+		assertTrue(text(page, R.id.daka_xiangqing).length() > 0);
+		assertEquals(3, ((LinearLayout) page.findViewById(R.id.pingjia_layout)).getChildCount());
+		page.findViewById(R.id.look_more).performClick();
+		PinglunListActivity all = TestSupport.next(page, PinglunListActivity.class);
+		ListView list = (ListView) all.findViewById(R.id.pinglun_listview);
+		TestSupport.waitFor(() -> rows(list) == 4);
+	}
+
+	@Test
+	public void j6AnExpertsOwnPageOffersSchedulesInsteadOfBooking() throws Exception {
+		shadowOf(TestSupport.signInExpert("13800000011", "123456")).getNextStartedActivity();
+		DakaDetailActivity page = page("2011", "my_page");
+		assertEquals("我的日程", text(page, R.id.yuyue_btn));
+		page.findViewById(R.id.yuyue_btn).performClick();
+		assertEquals(RiChengListActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void j7BookingChecksTheFormAndOpensTheOrderToPay() throws Exception {
+		signIn("13900000504");
+		DakaDetailActivity page = page("2009", "daka_list");
+		page.findViewById(R.id.yuyue_btn).performClick();
+		SubmitInfoActivity submit = started(page, SubmitInfoActivity.class);
+		assertEquals("￥250", text(submit, R.id.money));
+		tap(submit, R.id.name_input);
+		submit.findViewById(R.id.next_btn).performClick();
+		assertEquals("请将信息填写完整！", ShadowToast.getTextOfLatestToast());
+		((EditText) submit.findViewById(R.id.name_input)).setText("王芳");
+		((EditText) submit.findViewById(R.id.company_input)).setText("晨光文创");
+		((EditText) submit.findViewById(R.id.jianjie_input)).setText("做文创产品");
+		((EditText) submit.findViewById(R.id.qingjiao_input)).setText("如何融资");
+		submit.findViewById(R.id.next_btn).performClick();
+		WaitPayActivity pay = started(submit, WaitPayActivity.class);
+		assertEquals("￥250", text(pay, R.id.daka_money));
+		assertEquals(View.GONE, pay.findViewById(R.id.youhuiquan_layout).getVisibility());
+		assertEquals("250元", text(pay, R.id.haixu_zhifu));
+		assertEquals("去支付", text(pay, R.id.pay_btn));
+
+		pay.findViewById(R.id.daka_yueyue_details).performClick();
+		YuyueInfoActivity info = TestSupport.next(pay, YuyueInfoActivity.class);
+		TestSupport.waitFor(() -> info.findViewById(R.id.scroll).isShown());
+		assertTrue(text(info, R.id.user_name_company_position).startsWith("王芳"));
+		assertEquals("等待大咖确认", text(info, R.id.daka_riqi));
+	}
+
+	/** The only test that spends user 1001's coupons and balance. */
+	@Test
+	public void j8ACouponChangesWhatIsOwedAndTheBalanceOrTheRestPays() throws Exception {
+		MainTabActivity main = TestSupport.next(TestSupport.signInUser("13900000001"), MainTabActivity.class);
+		WaitPayActivity rest = book("2005");
+		assertEquals("100元优惠券 >", text(rest, R.id.show_youhuiquan_txt));
+		assertEquals("200元", text(rest, R.id.haixu_zhifu));
+		rest.findViewById(R.id.show_youhuiquan_txt).performClick();
+		YouHuiQuanActivity coupons = TestSupport.next(rest, YouHuiQuanActivity.class);
+		ListView list = (ListView) coupons.findViewById(R.id.youhuiquan_listview);
+		TestSupport.waitFor(() -> list.getCount() == 3);
+		for (int i = 0; i < list.getCount(); i++) {
+			if ("50".equals(((YouhuiquanBean) list.getItemAtPosition(i)).getPrice())) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		assertTrue(coupons.isFinishing());
+		assertEquals("- ¥ 50", text(rest, R.id.final_youhuiquan));
+		assertEquals("250元", text(rest, R.id.haixu_zhifu));
+		assertEquals("去支付", text(rest, R.id.pay_btn));
+
+		rest.findViewById(R.id.pay_btn).performClick();
+		Step2PayActivity step2 = started(rest, Step2PayActivity.class);
+		assertEquals("250元", text(step2, R.id.haixu_money));
+		step2.findViewById(R.id.alipay_btn).performClick();
+		ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+		TestSupport.waitFor(() -> {
+			ShadowActivity.IntentForResult r = shadowOf(step2).getNextStartedActivityForResult();
+			found[0] = r != null && r.requestCode == 1 ? r : found[0];
+			return found[0] != null;
+		});
+		ShadowActivity.IntentForResult charge = found[0];
+		assertEquals(charge.intent, shadowOf(step2).getNextStartedActivity());
+		assertTrue(charge.intent.getComponent().getClassName().endsWith(".wxapi.WXPayEntryActivity"));
+		PaymentActivity stand = Robolectric.buildActivity(PaymentActivity.class, charge.intent).create().get();
+		shadowOf(step2).receiveResult(charge.intent, shadowOf(stand).getResultCode(), shadowOf(stand).getResultIntent());
+		toast("很抱歉，支付失败");
+
+		WaitPayActivity balance = book("2001");
+		WaitPayActivity second = book("2001");
+		assertEquals("0元", text(balance, R.id.haixu_zhifu));
+		assertEquals("支付", text(balance, R.id.pay_btn));
+		balance.findViewById(R.id.pay_btn).performClick();
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		toast("恭喜，支付成功！");
+		assertEquals("已支付", text(balance, R.id.wait_pay));
+		assertTrue(main.findViewById(R.id.jilu_listview).isShown());
+
+		second.findViewById(R.id.pay_btn).performClick();
+		toast("该优惠券不可用");
+	}
+}
