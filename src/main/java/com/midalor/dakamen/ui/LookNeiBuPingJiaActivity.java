@@ -73,6 +73,7 @@ public class LookNeiBuPingJiaActivity extends Activity implements
 		kexing = (RatingBar) findViewById(R.id.look_kexing_bar);
 		content = (TextView) findViewById(R.id.look_pingjia_content);
 		mNoNetwordlayout = (RelativeLayout) findViewById(R.id.nonetwork_layout) ;
+		findViewById(R.id.nonetwork_refresh).setOnClickListener(this);
 
 	}
 
