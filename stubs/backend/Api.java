@@ -56,14 +56,6 @@ final class Api {
 			}
 			db.put(table, list);
 		}
-		for (JSONObject o : all("orders")) {
-			if (!"1".equals(s(o, "status"))) {
-				o.put("pay_time", s(o, "created"));
-				o.put("pre_money", "0");
-				o.put("rem_money", String.valueOf(total(o)));
-				o.put("pay_money", "0");
-			}
-		}
 	}
 
 	/** Runs one call; null when there is no such call. A request carrying access_token must carry the user's current one. */
@@ -105,6 +97,7 @@ final class Api {
 		if (codes.get(phone) == null || !codes.get(phone).equals(s(p, "code"))) {
 			return no("验证码错误");
 		}
+		codes.remove(phone);
 		JSONObject a = account(phone, "1");
 		if (a == null) {
 			a = row("accounts", "user_id");
@@ -131,7 +124,7 @@ final class Api {
 
 	/** type is the identity asked for; the same phone's account of that type is signed in. */
 	static JSONObject userTypeSwitch(JSONObject p, JSONObject me) {
-		String type = s(p, "type").isEmpty() ? ("1".equals(s(me, "type")) ? "2" : "1") : s(p, "type");
+		String type = s(p, "type");
 		JSONObject other = account(s(me, "phone"), type);
 		if (other == null) {
 			return no("2".equals(type) ? "您还不是大咖，请先制作大咖页" : "您还没有用户身份");
@@ -167,28 +160,16 @@ final class Api {
 		if (a == null) {
 			return no("该大咖不存在");
 		}
-		JSONObject r = ok("");
-		r.putAll(daka(a));
-		put(r, a, "introduction", "background", "price_meet=price", "city");
+		JSONObject r = put(ok(""), a, "real_name", "company", "position", "city", "price_meet=price", "introduction");
 		if (s(a, "introduction").isEmpty()) {
 			r.put("introduction", s(a, "simple"));
 		}
-		int met = 0, stars = 0;
-		for (JSONObject o : where("orders", "daka_id", s(a, "user_id"))) {
-			met += n(o, "status") >= 6 ? 1 : 0;
-		}
-		List<JSONObject> reviews = where("reviews", "who", s(a, "user_id"));
 		JSONArray appraise = new JSONArray();
-		for (JSONObject v : reviews) {
-			stars += n(v, "stars");
+		for (JSONObject v : where("reviews", "who", s(a, "user_id"))) {
 			if (appraise.size() < 3) {
 				appraise.add(review(v));
 			}
 		}
-		r.put("appointment_CNT", r.get("order_CNT"));
-		r.put("yueguo_CNT", String.valueOf(met));
-		r.put("thanks_CNT", "0");
-		r.put("stars_AVG", reviews.isEmpty() ? "0" : String.format("%.1f", stars / (double) reviews.size()));
 		r.put("appraise", appraise);
 		return r;
 	}
@@ -204,16 +185,7 @@ final class Api {
 	}
 
 	private static JSONObject daka(JSONObject a) {
-		JSONObject d = put(new JSONObject(true), a, "user_id", "real_name", "user_iconPath=icon", "company", "position",
-				"simple", "hope", "tag", "tag_image");
-		int orders = 0;
-		for (JSONObject o : where("orders", "daka_id", s(a, "user_id"))) {
-			orders += "1".equals(s(o, "status")) || "5".equals(s(o, "status")) ? 0 : 1;
-		}
-		d.put("order_CNT", String.valueOf(orders));
-		d.put("AGREE_CNT", String.valueOf(where("reviews", "who", s(a, "user_id")).size()));
-		d.put("SELF_AGREE", "0");
-		return d;
+		return put(new JSONObject(true), a, "user_id", "real_name", "user_iconPath=icon", "company", "position", "simple");
 	}
 
 	private static JSONObject review(JSONObject v) {
@@ -289,7 +261,7 @@ final class Api {
 		}
 		o.put("pre_id", s(p, "pre_id"));
 		JSONObject r = ok("");
-		r.put("payMoney", String.valueOf(Math.max(0, total(o) - n(c, "price") - n(me, "balance"))));
+		r.put("payMoney", String.valueOf(owed(o, me)));
 		return r;
 	}
 
@@ -309,30 +281,21 @@ final class Api {
 			c.put("state", "2");
 		}
 		o.put("status", "2");
-		o.put("pay_time", now());
-		o.put("pre_money", String.valueOf(n(c, "price")));
-		o.put("rem_money", String.valueOf(need));
-		o.put("pay_money", "0");
 		record(me, "2", need, "约见" + s(acc(s(o, "daka_id")), "real_name"));
 		return ok("支付成功");
 	}
 
-	/** The charge for the payment screen; the order stays unpaid. */
+	/** The charge for the payment screen of the caller's unpaid order: what is still owed; the order stays unpaid. */
 	static JSONObject alipayWap(JSONObject p, JSONObject me) {
 		for (JSONObject o : all("orders")) {
-			if (number(o).equals(s(p, "consult_number"))) {
+			if (number(o).equals(s(p, "consult_number")) && unpaid(s(o, "consult_id"), me) != null) {
 				JSONObject r = ok("");
-				r.put("id", "ch_" + System.currentTimeMillis());
-				r.put("object", "charge");
 				r.put("order_no", number(o));
-				r.put("amount", s(p, "amount"));
-				r.put("channel", s(p, "channel"));
-				r.put("created", System.currentTimeMillis() / 1000);
-				r.put("paid", false);
+				r.put("amount", String.valueOf(owed(o, me)));
 				return r;
 			}
 		}
-		return no("订单不存在");
+		return no("订单不存在或已支付");
 	}
 
 	// ---- orders
@@ -367,28 +330,15 @@ final class Api {
 			return no("无权查看该订单");
 		}
 		JSONObject u = acc(s(o, "user_id")), d = acc(s(o, "daka_id"));
-		JSONObject r = put(ok(""), o, "consult_id", "consult_status=status", "consult_price=price",
-				"consult_quantity=quantity", "consult_payTime=pay_time", "consult_remark=remark",
-				"consult_confirmTime=confirm_time", "day", "time", "area", "address", "consult_userIdFrom=user_id",
-				"consult_userIdTo=daka_id", "pre_money", "rem_money", "pay_money");
-		r.put("consult_number", number(o));
-		r.put("type", id.equals(s(o, "user_id")) ? "1" : "2");
-		put(r, d, "real_name", "user_iconPath=icon", "company", "position", "simple");
-		put(r, u, "phone", "weixin", "user_real_name=real_name", "user_user_iconPath=icon", "user_phone=phone",
-				"user_type=type", "user_weixin=weixin", "user_company=company", "user_position=position",
-				"user_introduction=introduction", "user_bringValue=bringValue");
-		r.put("consult_CNT", daka(d).get("order_CNT"));
-		r.put("thanks_CNT", "0");
-		r.put("selfAppraise_CNT", "0");
-		r.put("appraise", new JSONArray());
-		r.put("thanks", new JSONArray());
-		r.put("appraiseTop", new JSONArray());
+		JSONObject r = put(ok(""), o, "consult_status=status", "consult_remark=remark", "day", "time", "area", "address",
+				"consult_userIdFrom=user_id", "consult_userIdTo=daka_id");
+		put(r, d, "real_name", "company", "position");
+		put(r, u, "user_real_name=real_name", "user_user_iconPath=icon", "user_phone=phone", "user_weixin=weixin",
+				"user_company=company", "user_position=position", "user_introduction=introduction",
+				"user_bringValue=bringValue");
 		JSONObject in = one("internals", "consult_id", s(o, "consult_id"));
 		if (in != null) {
-			JSONObject x = new JSONObject(true);
-			x.put("internal_type", "1");
-			x.put("internal_id", s(in, "internal_id"));
-			r.put("appraiseInternal", x);
+			r.put("appraiseInternal", put(new JSONObject(true), in, "internal_id"));
 		}
 		return r;
 	}
@@ -399,7 +349,6 @@ final class Api {
 			return no("该订单不能确认");
 		}
 		o.put("status", "3");
-		o.put("confirm_time", now());
 		return ok("已确认");
 	}
 
@@ -427,7 +376,6 @@ final class Api {
 		}
 		JSONObject in = row("internals", "internal_id");
 		in.put("consult_id", s(o, "consult_id"));
-		in.put("from", s(me, "user_id"));
 		in.put("to", s(o, "user_id"));
 		in.put("degree", String.valueOf(Math.round(Double.parseDouble(s(p, "degree_stars")))));
 		in.put("feasible", String.valueOf(Math.round(Double.parseDouble(s(p, "feasible_stars")))));
@@ -642,7 +590,7 @@ final class Api {
 		JSONArray list = new JSONArray();
 		for (JSONObject t : page(found, p)) {
 			JSONObject x = put(new JSONObject(true), acc(s(t, "user_id")), "user_name=name", "user_iconPath=icon");
-			list.add(put(x, t, "topic_id", "topic_time=time", "topic_content=content"));
+			list.add(put(x, t, "topic_time=time", "topic_content=content"));
 		}
 		JSONObject r = ok("");
 		r.put("topicAskList", list);
@@ -657,7 +605,6 @@ final class Api {
 		t.put("user_id", s(me, "user_id"));
 		t.put("time", now());
 		t.put("content", s(p, "topic_content"));
-		t.put("image", s(p, "imageItem"));
 		return ok("发布成功");
 	}
 
@@ -780,6 +727,11 @@ final class Api {
 
 	private static int total(JSONObject o) {
 		return n(o, "price") * Math.max(1, n(o, "quantity"));
+	}
+
+	/** What the order still costs after its chosen coupon and the user's balance. */
+	private static int owed(JSONObject o, JSONObject me) {
+		return Math.max(0, total(o) - n(coupon(me, s(o, "pre_id"), total(o)), "price") - n(me, "balance"));
 	}
 
 	private static String number(JSONObject o) {

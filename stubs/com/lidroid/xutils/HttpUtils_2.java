@@ -32,7 +32,7 @@ public class HttpUtils_2 {
 	public <T> void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
 			final RequestCallBack<T> callBack) {
 		callBack.onStart();
-		new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -41,20 +41,22 @@ public class HttpUtils_2 {
 					Response response = CLIENT.newCall(request).execute();
 					final String body = response.body().string();
 					if (response.isSuccessful()) {
-						final ResponseInfo<T> info = new ResponseInfo<T>(response.code(), body);
+						final ResponseInfo<T> info = new ResponseInfo<T>(body);
 						MAIN.post(new Runnable() {
 							public void run() {
 								callBack.onSuccess(info);
 							}
 						});
 					} else {
-						fail(callBack, new HttpException(response.code(), response.message()), body);
+						fail(callBack, new HttpException(response.code() + " " + response.message()), body);
 					}
 				} catch (final Exception e) {
 					fail(callBack, new HttpException(e), e.toString());
 				}
 			}
-		}, "HttpUtils_2").start();
+		}, "HttpUtils_2");
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	private static <T> void fail(final RequestCallBack<T> callBack, final HttpException e, final String msg) {

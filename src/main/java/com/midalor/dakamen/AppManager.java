@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 
+import java.util.Iterator;
 import java.util.Stack;
 
 /**
- * Keeps the open screens so that leaving the app can close them all.
+ * Keeps the open screens so that leaving the app can close them all; finished ones are dropped as
+ * new ones come.
  */
 public class AppManager {
 
@@ -19,6 +21,11 @@ public class AppManager {
 	}
 
 	public void addActivity(Activity activity) {
+		for (Iterator<Activity> it = activityStack.iterator(); it.hasNext();) {
+			if (it.next().isFinishing()) {
+				it.remove();
+			}
+		}
 		activityStack.add(activity);
 	}
 

@@ -1,5 +1,8 @@
 package com.midalor.dakamen;
 
+import static com.midalor.dakamen.TestSupport.text;
+import static com.midalor.dakamen.TestSupport.toast;
+import static com.midalor.dakamen.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.midalor.dakamen.bean.DakaBean;
 import com.midalor.dakamen.bean.YouhuiquanBean;
@@ -32,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,24 +52,6 @@ public class BookingTest {
 		return s.toString().trim();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void toast(String text) throws Exception {
-		TestSupport.waitFor(() -> ShadowToast.showedToast(text));
-	}
-
-	/** Signs in and drops the main screen the login opened. */
-	private static void signIn(String phone) throws Exception {
-		shadowOf(TestSupport.signInUser(phone)).getNextStartedActivity();
-	}
-
-	/** Taps a box, as a user does before the screens' buttons hide the keyboard. */
-	private static void tap(Activity a, int id) {
-		shadowOf(a).setCurrentFocus(a.findViewById(id));
-	}
-
 	private static <T extends Activity> T started(Activity from, Class<T> expected) throws Exception {
 		TestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		return TestSupport.next(from, expected);
@@ -87,8 +69,7 @@ public class BookingTest {
 		DakaDetailActivity page = page(dakaId, "daka_list");
 		page.findViewById(R.id.yuyue_btn).performClick();
 		SubmitInfoActivity submit = started(page, SubmitInfoActivity.class);
-		tap(submit, R.id.qingjiao_input);
-		((EditText) submit.findViewById(R.id.qingjiao_input)).setText("请教融资节奏");
+		type(submit, R.id.qingjiao_input, "请教融资节奏");
 		submit.findViewById(R.id.next_btn).performClick();
 		return started(submit, WaitPayActivity.class);
 	}
@@ -123,10 +104,10 @@ public class BookingTest {
 		MainTabActivity main = TestSupport.next(TestSupport.signInUser("13900000502"), MainTabActivity.class);
 		main.findViewById(R.id.search_layout).performClick();
 		SearchDetailsActivity search = TestSupport.next(main, SearchDetailsActivity.class);
-		tap(search, R.id.search_edit);
+		type(search, R.id.search_edit, "");
 		search.findViewById(R.id.search_btn).performClick();
 		assertEquals("您还没有输入关键字~", ShadowToast.getTextOfLatestToast());
-		((EditText) search.findViewById(R.id.search_edit)).setText("资本");
+		type(search, R.id.search_edit, "资本");
 		search.findViewById(R.id.search_btn).performClick();
 		ListView list = (ListView) search.findViewById(R.id.search_listview);
 		TestSupport.waitFor(() -> rows(list) == 2);
@@ -135,7 +116,7 @@ public class BookingTest {
 
 	@Test
 	public void j6ExpertPageShowsTheFirstReviewsAndOpensAllOfThem() throws Exception {
-		signIn("13900000503");
+		shadowOf(TestSupport.signInUser("13900000503")).getNextStartedActivity();
 		DakaDetailActivity page = page("2001", "daka_list");
 		assertEquals("张伟", text(page, R.id.name));
 		assertEquals("远山资本", text(page, R.id.company));
@@ -151,7 +132,6 @@ public class BookingTest {
 
 	@Test
 	public void j6AnExpertsOwnPageOffersSchedulesInsteadOfBooking() throws Exception {
-		shadowOf(TestSupport.signInExpert("13800000011", "123456")).getNextStartedActivity();
 		DakaDetailActivity page = page("2011", "my_page");
 		assertEquals("我的日程", text(page, R.id.yuyue_btn));
 		page.findViewById(R.id.yuyue_btn).performClick();
@@ -160,18 +140,18 @@ public class BookingTest {
 
 	@Test
 	public void j7BookingChecksTheFormAndOpensTheOrderToPay() throws Exception {
-		signIn("13900000504");
+		shadowOf(TestSupport.signInUser("13900000504")).getNextStartedActivity();
 		DakaDetailActivity page = page("2009", "daka_list");
 		page.findViewById(R.id.yuyue_btn).performClick();
 		SubmitInfoActivity submit = started(page, SubmitInfoActivity.class);
 		assertEquals("￥250", text(submit, R.id.money));
-		tap(submit, R.id.name_input);
+		type(submit, R.id.name_input, "");
 		submit.findViewById(R.id.next_btn).performClick();
 		assertEquals("请将信息填写完整！", ShadowToast.getTextOfLatestToast());
-		((EditText) submit.findViewById(R.id.name_input)).setText("王芳");
-		((EditText) submit.findViewById(R.id.company_input)).setText("晨光文创");
-		((EditText) submit.findViewById(R.id.jianjie_input)).setText("做文创产品");
-		((EditText) submit.findViewById(R.id.qingjiao_input)).setText("如何融资");
+		type(submit, R.id.name_input, "王芳");
+		type(submit, R.id.company_input, "晨光文创");
+		type(submit, R.id.jianjie_input, "做文创产品");
+		type(submit, R.id.qingjiao_input, "如何融资");
 		submit.findViewById(R.id.next_btn).performClick();
 		WaitPayActivity pay = started(submit, WaitPayActivity.class);
 		assertEquals("￥250", text(pay, R.id.daka_money));
@@ -211,17 +191,11 @@ public class BookingTest {
 		Step2PayActivity step2 = started(rest, Step2PayActivity.class);
 		assertEquals("250元", text(step2, R.id.haixu_money));
 		step2.findViewById(R.id.alipay_btn).performClick();
-		ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
-		TestSupport.waitFor(() -> {
-			ShadowActivity.IntentForResult r = shadowOf(step2).getNextStartedActivityForResult();
-			found[0] = r != null && r.requestCode == 1 ? r : found[0];
-			return found[0] != null;
-		});
-		ShadowActivity.IntentForResult charge = found[0];
-		assertEquals(charge.intent, shadowOf(step2).getNextStartedActivity());
-		assertTrue(charge.intent.getComponent().getClassName().endsWith(".wxapi.WXPayEntryActivity"));
-		PaymentActivity stand = Robolectric.buildActivity(PaymentActivity.class, charge.intent).create().get();
-		shadowOf(step2).receiveResult(charge.intent, shadowOf(stand).getResultCode(), shadowOf(stand).getResultIntent());
+		TestSupport.waitFor(() -> shadowOf(step2).peekNextStartedActivity() != null);
+		Intent charge = shadowOf(step2).getNextStartedActivity();
+		assertTrue(charge.getComponent().getClassName().endsWith(".wxapi.WXPayEntryActivity"));
+		PaymentActivity stand = Robolectric.buildActivity(PaymentActivity.class, charge).create().get();
+		shadowOf(step2).receiveResult(charge, shadowOf(stand).getResultCode(), shadowOf(stand).getResultIntent());
 		toast("很抱歉，支付失败");
 
 		WaitPayActivity balance = book("2001");

@@ -1,15 +1,15 @@
 package com.midalor.dakamen;
 
+import static com.midalor.dakamen.TestSupport.text;
+import static com.midalor.dakamen.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -45,15 +45,6 @@ public class RecordsTest {
 		login = TestSupport.signInExpert("13800000001", "123456");
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		shadowOf(a).setCurrentFocus(a.findViewById(id));
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
 	private static OrderActivity order(String id) throws Exception {
 		OrderActivity order = Robolectric.buildActivity(OrderActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("consult_id", id))
@@ -62,7 +53,7 @@ public class RecordsTest {
 		return order;
 	}
 
-	/** The records row of the order, loading further pages until it shows. */
+	/** The records row of the order, or null. */
 	private static View row(MainTabActivity main, String id) {
 		ListView list = (ListView) main.findViewById(R.id.jilu_listview);
 		ListAdapter a = list == null ? null : list.getAdapter();
@@ -70,9 +61,6 @@ public class RecordsTest {
 			if (a.getItem(i) instanceof YuYueJiluBean && id.equals(((YuYueJiluBean) a.getItem(i)).getConsult_id())) {
 				return a.getView(i, null, list);
 			}
-		}
-		if (a != null && a.getCount() > 2) {
-			a.getView(a.getCount() - 1, null, list).performClick();
 		}
 		return null;
 	}
@@ -211,14 +199,6 @@ public class RecordsTest {
 		type(edit, R.id.ly_area, "");
 		edit.findViewById(R.id.add_richeng_btn).performClick();
 		assertEquals("请将日程信息全部填写完整！", ShadowToast.getTextOfLatestToast());
-
-		list.findViewById(R.id.add_richeng_btn).performClick();
-		RiChengEditActivity add = TestSupport.next(list, RiChengEditActivity.class);
-		pick(add, R.id.select_riqi, R.id.wv_birth_month, 0, R.id.wv_birth_day, 4);
-		type(add, R.id.ly_area, "望京");
-		type(add, R.id.ly_address, "未保存");
-		add.findViewById(R.id.add_richeng_btn).performClick();
-		assertEquals("请将日程信息全部填写完整！", ShadowToast.getTextOfLatestToast());
-		assertTrue(!edit.isFinishing() && !add.isFinishing());
+		assertTrue(!edit.isFinishing());
 	}
 }

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.ApiServer;
 
@@ -46,10 +45,8 @@ public class SignInTest {
 
 		EditText codeText = (EditText) login.findViewById(R.id.code_text);
 		codeText.setText(code + "1");
-		int toasts = ShadowToast.shownToastCount();
 		login.findViewById(R.id.login).performClick();
-		TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		TestSupport.toast("验证码错误");
 		assertFalse(login.isFinishing());
 		assertNull(shadowOf(login).getNextStartedActivity());
 
@@ -72,8 +69,7 @@ public class SignInTest {
 		((EditText) login.findViewById(R.id.daka_phone_text)).setText(TestSupport.EXPERT_PHONE);
 		((EditText) login.findViewById(R.id.daka_pwd_et)).setText("wrong");
 		login.findViewById(R.id.daka_login_btn).performClick();
-		TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+		TestSupport.toast("手机号或密码错误");
 		assertFalse(login.isFinishing());
 
 		((EditText) login.findViewById(R.id.daka_pwd_et)).setText(TestSupport.EXPERT_PASSWORD);

@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.midalor.dakamen.ui.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -19,7 +21,7 @@ import backend.ApiServer;
 
 /** Shared by the tests: the local server, waiting for replies, signing in through the login screen. */
 public final class TestSupport {
-	/** The seeded expert 2001; tests only sign in with it. */
+	/** The seeded expert 2001 (张伟). */
 	public static final String EXPERT_PHONE = "13800000001";
 	public static final String EXPERT_PASSWORD = "123456";
 
@@ -34,6 +36,21 @@ public final class TestSupport {
 			Thread.sleep(25);
 		}
 		assertTrue("timed out", condition.call());
+	}
+
+	/** Waits until a toast with this text has shown: a later toast from an earlier test's reply cannot hide it. */
+	public static void toast(String text) throws Exception {
+		waitFor(() -> ShadowToast.showedToast(text));
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Types into a box and focuses it, as the screens hide the keyboard from the focused view. */
+	public static void type(Activity a, int id, String s) {
+		shadowOf(a).setCurrentFocus(a.findViewById(id));
+		((TextView) a.findViewById(id)).setText(s);
 	}
 
 	/** The activity a screen started last, created and resumed. */

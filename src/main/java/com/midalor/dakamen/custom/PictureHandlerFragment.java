@@ -2,7 +2,6 @@ package com.midalor.dakamen.custom;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -11,7 +10,7 @@ import android.widget.ImageView;
 import java.io.File;
 
 /**
- * 拍照或从相册选图(可裁剪)，得到的图片路径交给子类的resultPhotoPath
+ * 拍照或从相册选图并裁剪，裁剪后的图片路径交给子类的resultPhotoPath
  */
 public abstract class PictureHandlerFragment extends Fragment {
 
@@ -79,17 +78,6 @@ public abstract class PictureHandlerFragment extends Fragment {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCropFile));
 			intent.putExtra("outputFormat", "JPEG");
 			startActivityForResult(intent, REQUEST_CROP);
-		} else if (requestCode == REQUEST_CAMERA) {
-			resultPhotoPath(mImageView, mCameraFile.getAbsolutePath());
-		} else {
-			Cursor cursor = getActivity().getContentResolver().query(uri,
-					new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-			if (cursor != null) {
-				if (cursor.moveToFirst()) {
-					resultPhotoPath(mImageView, cursor.getString(0));
-				}
-				cursor.close();
-			}
 		}
 	}
 

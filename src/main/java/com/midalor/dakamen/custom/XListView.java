@@ -224,7 +224,7 @@ public class XListView extends ListView {
 		if (mLastY == -1) {
 			mLastY = ev.getRawY();
 		}
-		switch (ev.getAction()) {
+		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastY = ev.getRawY();
 			break;

@@ -24,7 +24,6 @@ public class WheelView extends View {
 	private int currentItem;
 	private int itemHeight;
 	private int scrollingOffset;
-	private boolean isScrollingPerformed;
 	private boolean isAnimating;
 	private int lastScrollY;
 	private View[] itemViews = new View[VISIBLE_ITEMS + 2];
@@ -32,8 +31,6 @@ public class WheelView extends View {
 	private final GestureDetector detector;
 	private final Paint linePaint = new Paint();
 	private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-	private List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -50,14 +47,12 @@ public class WheelView extends View {
 
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-				startScrolling();
 				doScroll((int) -distanceY);
 				return true;
 			}
 
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-				startScrolling();
 				lastScrollY = 0;
 				isAnimating = true;
 				scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -0x7FFFFFFF, 0x7FFFFFFF);
@@ -70,10 +65,6 @@ public class WheelView extends View {
 				int pos = Math.round((e.getY() - getHeight() / 2f - scrollingOffset) / getItemHeight());
 				int index = currentItem + pos;
 				if (index >= 0 && index < viewAdapter.getItemsCount()) {
-					for (OnWheelClickedListener listener : clickingListeners) {
-						listener.onItemClicked(WheelView.this, index);
-					}
-					startScrolling();
 					scrollBy(-(pos * getItemHeight() + scrollingOffset));
 				} else {
 					justify();
@@ -97,9 +88,6 @@ public class WheelView extends View {
 	}
 
 	public void setCurrentItem(int index) {
-		if (viewAdapter == null || viewAdapter.getItemsCount() == 0) {
-			return;
-		}
 		index = Math.max(0, Math.min(index, viewAdapter.getItemsCount() - 1));
 		scroller.forceFinished(true);
 		isAnimating = false;
@@ -110,14 +98,6 @@ public class WheelView extends View {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.add(listener);
 	}
 
 	private void changeItem(int index) {
@@ -179,19 +159,10 @@ public class WheelView extends View {
 		if (viewAdapter == null) {
 			return true;
 		}
-		if (!detector.onTouchEvent(event) && event.getAction() == MotionEvent.ACTION_UP) {
+		if (!detector.onTouchEvent(event) && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
 			justify();
 		}
 		return true;
-	}
-
-	private void startScrolling() {
-		if (!isScrollingPerformed) {
-			isScrollingPerformed = true;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
-		}
 	}
 
 	private void doScroll(int delta) {
@@ -218,11 +189,6 @@ public class WheelView extends View {
 	private void justify() {
 		if (scrollingOffset != 0) {
 			scrollBy(-scrollingOffset);
-		} else if (isScrollingPerformed) {
-			isScrollingPerformed = false;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingFinished(this);
-			}
 		}
 	}
 

@@ -34,6 +34,7 @@ import java.net.URLEncoder;
 public class PublishedActivity extends Activity implements View.OnClickListener {
 	private EditText content;
 	private ProgressBar progress;
+	private View send;
 	private String userId, token;
 
 	@Override
@@ -49,7 +50,8 @@ public class PublishedActivity extends Activity implements View.OnClickListener 
 		content = (EditText) findViewById(R.id.fabu_topic_content);
 		progress = (ProgressBar) findViewById(R.id.fabu_progress);
 		findViewById(R.id.close).setOnClickListener(this);
-		findViewById(R.id.activity_selectimg_send).setOnClickListener(this);
+		send = findViewById(R.id.activity_selectimg_send);
+		send.setOnClickListener(this);
 	}
 
 	@Override
@@ -78,11 +80,13 @@ public class PublishedActivity extends Activity implements View.OnClickListener 
 			e.printStackTrace();
 		}
 		progress.setVisibility(View.VISIBLE);
+		send.setOnClickListener(null);
 		HttpUtils_2 http = new HttpUtils_2();
 		http.send(HttpRequest.HttpMethod.POST, AdressApi.uploadTopic(token, userId, text, ""), new RequestParams(), new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				progress.setVisibility(View.GONE);
+				send.setOnClickListener(PublishedActivity.this);
 				TestBean bean = JSON.parseObject(arg0.result, TestBean.class);
 				if ("-1".equals(bean.getResult())) {
 					Toast.makeText(PublishedActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
@@ -96,6 +100,7 @@ public class PublishedActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				progress.setVisibility(View.GONE);
+				send.setOnClickListener(PublishedActivity.this);
 				Toast.makeText(PublishedActivity.this, "服务异常，请重试...", Toast.LENGTH_SHORT).show();
 			}
 		});

@@ -26,10 +26,13 @@ import com.midalor.dakamen.AppManager;
 import com.midalor.dakamen.R;
 import com.midalor.dakamen.adapter.PinglunListAdapter;
 import com.midalor.dakamen.bean.DakaDetailBean;
+import com.midalor.dakamen.bean.FinishEventType;
 import com.midalor.dakamen.bean.YqBean;
 import com.midalor.dakamen.utils.ACache;
 import com.midalor.dakamen.utils.AdressApi;
 import com.midalor.dakamen.utils.ApiParams;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.UnsupportedEncodingException;
 
@@ -63,6 +66,18 @@ public class DakaDetailActivity extends Activity implements View.OnClickListener
 		myPage = "my_page".equals(getIntent().getStringExtra("from"));
 		init();
 		loadData();
+		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
+
+	/** A paid booking closes the page, so the records tab behind it shows. */
+	public void onEventMainThread(FinishEventType event) {
+		finish();
 	}
 
 	private void init() {

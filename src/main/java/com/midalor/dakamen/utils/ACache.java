@@ -7,8 +7,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * A small string cache kept in files under the app's cache folder, one file a key.
@@ -16,7 +14,7 @@ import java.util.Map;
 public class ACache {
 
 	private static final Charset UTF8 = Charset.forName("UTF-8");
-	private static final Map<String, ACache> INSTANCES = new HashMap<String, ACache>();
+	private static ACache sInstance;
 	private final File dir;
 
 	private ACache(File dir) {
@@ -26,16 +24,14 @@ public class ACache {
 
 	public static synchronized ACache get(Context context) {
 		File dir = new File(context.getCacheDir(), "ACache");
-		ACache cache = INSTANCES.get(dir.getAbsolutePath());
-		if (cache == null) {
-			cache = new ACache(dir);
-			INSTANCES.put(dir.getAbsolutePath(), cache);
+		if (sInstance == null || !sInstance.dir.equals(dir)) {
+			sInstance = new ACache(dir);
 		}
-		return cache;
+		return sInstance;
 	}
 
 	private File file(String key) {
-		return new File(dir, String.valueOf(key.hashCode()));
+		return new File(dir, key);
 	}
 
 	/**

@@ -57,8 +57,6 @@ public class CommonTools {
 			return new SimpleDateFormat(format, Locale.CHINA).parse(text);
 		} catch (ParseException e) {
 			return null;
-		} catch (NullPointerException e) {
-			return null;
 		}
 	}
 }

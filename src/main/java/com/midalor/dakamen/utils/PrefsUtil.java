@@ -3,7 +3,7 @@ package com.midalor.dakamen.utils;
 import android.content.Context;
 
 /**
- * Strings kept in the app's default preferences file.
+ * Strings kept in the app's preferences file "dakamen_prefs".
  */
 public class PrefsUtil {
 
