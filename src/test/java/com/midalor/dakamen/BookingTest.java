@@ -1,5 +1,6 @@
 package com.midalor.dakamen;
 
+import static com.midalor.dakamen.TestSupport.rows;
 import static com.midalor.dakamen.TestSupport.text;
 import static com.midalor.dakamen.TestSupport.toast;
 import static com.midalor.dakamen.TestSupport.type;
@@ -39,10 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J5 to J8: the experts list, the expert page, booking and paying, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
-
-	private static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
 
 	private static String ids(ListView list) {
 		StringBuilder s = new StringBuilder();
@@ -166,6 +163,20 @@ public class BookingTest {
 		assertEquals("等待大咖确认", text(info, R.id.daka_riqi));
 	}
 
+	/** Picks the coupon of this price on the coupon screen the order opens. */
+	private static void coupon(WaitPayActivity pay, String price) throws Exception {
+		pay.findViewById(R.id.show_youhuiquan_txt).performClick();
+		YouHuiQuanActivity coupons = TestSupport.next(pay, YouHuiQuanActivity.class);
+		ListView list = (ListView) coupons.findViewById(R.id.youhuiquan_listview);
+		TestSupport.waitFor(() -> list.getCount() == 3);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (price.equals(((YouhuiquanBean) list.getItemAtPosition(i)).getPrice())) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		assertTrue(coupons.isFinishing());
+	}
+
 	/** The only test that spends user 1001's coupons and balance. */
 	@Test
 	public void j8ACouponChangesWhatIsOwedAndTheBalanceOrTheRestPays() throws Exception {
@@ -173,16 +184,7 @@ public class BookingTest {
 		WaitPayActivity rest = book("2005");
 		assertEquals("100元优惠券 >", text(rest, R.id.show_youhuiquan_txt));
 		assertEquals("200元", text(rest, R.id.haixu_zhifu));
-		rest.findViewById(R.id.show_youhuiquan_txt).performClick();
-		YouHuiQuanActivity coupons = TestSupport.next(rest, YouHuiQuanActivity.class);
-		ListView list = (ListView) coupons.findViewById(R.id.youhuiquan_listview);
-		TestSupport.waitFor(() -> list.getCount() == 3);
-		for (int i = 0; i < list.getCount(); i++) {
-			if ("50".equals(((YouhuiquanBean) list.getItemAtPosition(i)).getPrice())) {
-				list.performItemClick(null, i, i);
-			}
-		}
-		assertTrue(coupons.isFinishing());
+		coupon(rest, "50");
 		assertEquals("- ¥ 50", text(rest, R.id.final_youhuiquan));
 		assertEquals("250元", text(rest, R.id.haixu_zhifu));
 		assertEquals("去支付", text(rest, R.id.pay_btn));
@@ -197,6 +199,13 @@ public class BookingTest {
 		PaymentActivity stand = Robolectric.buildActivity(PaymentActivity.class, charge).create().get();
 		shadowOf(step2).receiveResult(charge, shadowOf(stand).getResultCode(), shadowOf(stand).getResultIntent());
 		toast("很抱歉，支付失败");
+
+		WaitPayActivity repick = book("2003");
+		coupon(repick, "50");
+		assertEquals("50元", text(repick, R.id.haixu_zhifu));
+		coupon(repick, "100");
+		assertEquals("0元", text(repick, R.id.haixu_zhifu));
+		assertEquals("支付", text(repick, R.id.pay_btn));
 
 		WaitPayActivity balance = book("2001");
 		WaitPayActivity second = book("2001");

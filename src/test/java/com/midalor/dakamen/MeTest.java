@@ -1,6 +1,7 @@
 package com.midalor.dakamen;
 
 import static com.midalor.dakamen.TestSupport.next;
+import static com.midalor.dakamen.TestSupport.rows;
 import static com.midalor.dakamen.TestSupport.text;
 import static com.midalor.dakamen.TestSupport.toast;
 import static com.midalor.dakamen.TestSupport.type;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -122,8 +124,27 @@ public class MeTest {
 	@Test
 	public void roleSwitchChangesTheRowsAndTheirScreens() throws Exception {
 		open(TestSupport.signInUser("13900000002"));
+		final ListView experts = (ListView) main.findViewById(R.id.listview);
+		main.findViewById(R.id.id_tab_topic).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView topics = (ListView) main.findViewById(R.id.topic_listview);
+		waitFor(() -> rows(experts) == 10 && rows(topics) == 10);
+		main.findViewById(R.id.id_tab_my).performClick();
+		final int[] reloads = new int[2];
+		ListView[] lists = { experts, topics };
+		for (int i = 0; i < 2; i++) {
+			final int k = i;
+			lists[i].getAdapter().registerDataSetObserver(new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					reloads[k]++;
+				}
+			});
+		}
 		my.findViewById(R.id.qiehuan).performClick();
-		waitFor(() -> "2".equals(ACache.get(main).getAsString("user_type")));
+		waitFor(() -> "2".equals(ACache.get(main).getAsString("user_type")) && reloads[0] > 0 && reloads[1] > 0);
+		assertEquals(10, rows(experts));
+		assertEquals(10, rows(topics));
 		assertEquals("2013", ACache.get(main).getAsString("userId"));
 		assertEquals(View.VISIBLE, visibility(R.id.fix_layout));
 		assertEquals(View.GONE, visibility(R.id.youhuiquan_layout));
@@ -228,6 +249,21 @@ public class MeTest {
 		waitFor(t::isFinishing);
 		next(t, TixianSuccessActivity.class);
 		waitFor(() -> ((before - 100) + ".00").equals(text(w, R.id.yue)));
+	}
+
+	@Test
+	public void pullingUpAFullLastPageOfRecordsEndsPagingAndKeepsTheRows() throws Exception {
+		open(TestSupport.signInExpert("13800000010", "123456"));
+		final WalletActivity w = row(R.id.qianbao_layout, WalletActivity.class);
+		w.findViewById(R.id.mingxi_txt).performClick();
+		final MingXiActivity m = next(w, MingXiActivity.class);
+		final ListView list = (ListView) m.findViewById(R.id.mingxi_listview);
+		waitFor(() -> rows(list) == 10);
+		final View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+		footer.performClick();
+		waitFor(() -> !footer.hasOnClickListeners() || m.findViewById(R.id.no_mingxi_layout).isShown());
+		assertEquals(View.GONE, m.findViewById(R.id.no_mingxi_layout).getVisibility());
+		assertEquals(10, rows(list));
 	}
 
 	@Test

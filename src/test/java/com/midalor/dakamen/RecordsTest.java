@@ -133,6 +133,7 @@ public class RecordsTest {
 		type(go, R.id.neibu_pingjia_edit, "守时，问题清楚");
 		go.findViewById(R.id.submit_nb_pingjia_btn).performClick();
 		TestSupport.waitFor(go::isFinishing);
+		TestSupport.waitFor(() -> "已评价，等待用户评价".equals(text(order, R.id.status_msg)));
 		assertEquals("查看内部评价", text(order, R.id.pingjia_layout));
 		order.findViewById(R.id.pingjia_layout).performClick();
 		LookNeiBuPingJiaActivity look = TestSupport.next(order, LookNeiBuPingJiaActivity.class);
@@ -192,6 +193,15 @@ public class RecordsTest {
 	@Test
 	public void scheduleEditorRefusesUnchangedAndIncompleteSchedules() throws Exception {
 		RiChengListActivity list = schedules();
+		list.findViewById(R.id.add_richeng_btn).performClick();
+		RiChengEditActivity add = TestSupport.next(list, RiChengEditActivity.class);
+		pick(add, R.id.select_time, R.id.wv_address_province, 11, R.id.wv_address_city, 15);
+		type(add, R.id.ly_area, "丰台区");
+		type(add, R.id.ly_address, "丽泽SOHO");
+		add.findViewById(R.id.add_richeng_btn).performClick();
+		assertEquals("请将日程信息全部填写完整！", ShadowToast.getTextOfLatestToast());
+		assertTrue(!add.isFinishing());
+
 		schedule(list, "国贸大厦A座1808").findViewById(R.id.riqi_edit).performClick();
 		RiChengEditActivity edit = TestSupport.next(list, RiChengEditActivity.class);
 		edit.findViewById(R.id.add_richeng_btn).performClick();

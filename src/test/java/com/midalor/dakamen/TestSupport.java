@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midalor.dakamen.ui.LoginActivity;
@@ -47,10 +48,16 @@ public final class TestSupport {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Types into a box and focuses it, as the screens hide the keyboard from the focused view. */
+	/** Touches a box and types into it; the shadow is handed the view that really holds focus, which the screens hide the keyboard from. */
 	public static void type(Activity a, int id, String s) {
-		shadowOf(a).setCurrentFocus(a.findViewById(id));
+		a.findViewById(id).requestFocus();
+		shadowOf(a).setCurrentFocus(a.getWindow().getDecorView().findFocus());
 		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	/** The rows a list shows, its header and footer left out. */
+	public static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** The activity a screen started last, created and resumed. */

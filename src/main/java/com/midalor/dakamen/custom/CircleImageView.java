@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -22,6 +23,7 @@ public class CircleImageView extends ImageView {
 	private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private int mBorderWidth;
 	private Bitmap mBitmap;
+	private final Drawable mPlaceholder;
 
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -31,12 +33,15 @@ public class CircleImageView extends ImageView {
 		a.recycle();
 		mBorderPaint.setStyle(Paint.Style.STROKE);
 		mBorderPaint.setStrokeWidth(mBorderWidth);
+		// 背景是占位图：也画成圆形，加载的图片盖在它上面
+		mPlaceholder = getBackground();
+		setBackground(null);
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		int w = getWidth(), h = getHeight();
-		if (getDrawable() == null || w == 0 || h == 0) {
+		if ((getDrawable() == null && mPlaceholder == null) || w == 0 || h == 0) {
 			return;
 		}
 		// 先按scaleType把图片画到位图上，再用它填充圆形
@@ -45,7 +50,12 @@ public class CircleImageView extends ImageView {
 		} else {
 			mBitmap.eraseColor(Color.TRANSPARENT);
 		}
-		super.onDraw(new Canvas(mBitmap));
+		Canvas bitmapCanvas = new Canvas(mBitmap);
+		if (mPlaceholder != null) {
+			mPlaceholder.setBounds(0, 0, w, h);
+			mPlaceholder.draw(bitmapCanvas);
+		}
+		super.onDraw(bitmapCanvas);
 		mBitmapPaint.setShader(new BitmapShader(mBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
 		float r = Math.min(w, h) / 2f;
 		canvas.drawCircle(w / 2f, h / 2f, r - mBorderWidth, mBitmapPaint);

@@ -325,9 +325,12 @@ public class DakaFragment extends Fragment implements View.OnClickListener {
      * 切换用户
      */
     public void onEventMainThread(QiehuanShenfenEventType event) {
-        // Reloads from offset 0 using the new user id.
+        // Reloads from offset 0 using the new user id; like a city switch, the page replaces the list.
         userId = event.getUserId();
-        getTeacherInfoData("0");
+        mIsQieHuan = true;
+        t_count = 0;
+        mIsLoadMore=false;
+        getTeacherInfoData(String.valueOf(t_count));
     }
 
     /**

@@ -277,9 +277,12 @@ public class TopicFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	public void onEventMainThread(QiehuanShenfenEventType type){
-		// Later requests, including the reload below, use the new identity.
+		// Later requests, including the reload below, use the new identity; like the reload after
+		// publishing, it restarts paging and replaces the rows.
 		userId=type.getUserId();
 		token=type.getToken();
+		isAutoRefresh=1;
+		t_count=0;
 		getTopicDate(0+"");
 	}
 	

@@ -229,6 +229,8 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 		if (consult_id.equals(event.getmTag())) {
 			internal_id = event.getmId();
 			pingjia.setText("查看内部评价");
+			EventBus.getDefault().post(new OrderChangeEventType(1));
+			loadData();
 		}
 	}
 

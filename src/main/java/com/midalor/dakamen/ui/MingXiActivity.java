@@ -181,8 +181,8 @@ public class MingXiActivity extends Activity implements View.OnClickListener {
 							MingXiActivity.this.data = data
 									.getMoneyRecordList();
 
-							// An empty list leaves the adapter unchanged and shows the no-data
-							// layout.
+							// An empty list leaves the adapter unchanged; an empty load-more page
+							// only ends paging, an empty first page shows the no-data layout.
 							if (MingXiActivity.this.data.size() > 0) {
 								mingxiAdapter.addAll(MingXiActivity.this.data);
 								mingxiAdapter.notifyDataSetChanged();
@@ -195,6 +195,8 @@ public class MingXiActivity extends Activity implements View.OnClickListener {
 								} else {
 									listview.setPullLoadEnable(false);
 								}
+							} else if (mIsLoadMore) {
+								listview.setPullLoadEnable(false);
 							} else {
 								//返回一个空数据，则提示没有任何明细报卡
 								mNoDataLayout.setVisibility(View.VISIBLE);

@@ -123,7 +123,7 @@ public class RiChengEditActivity extends Activity implements View.OnClickListene
 		case R.id.add_richeng_btn:
 			String day_time = temp_day + " " + temp_week;
 			if ("".equals(ly_area.getText().toString()) || "".equals(ly_address.getText().toString())
-					|| "".equals(ly_riqi_txt.getText().toString()) || "".equals(ly_time_txt.getText().toString())) {
+					|| "".equals(ly_riqi_txt.getText().toString().trim()) || "".equals(ly_time_txt.getText().toString())) {
 				Toast.makeText(this, "请将日程信息全部填写完整！", Toast.LENGTH_SHORT).show();
 			} else {
 				if (day_time.equals(ly_riqi_txt.getText().toString())&&temp_time.equals(ly_time_txt.getText().toString())

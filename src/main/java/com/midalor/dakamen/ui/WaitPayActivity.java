@@ -415,6 +415,7 @@ public class WaitPayActivity extends Activity implements View.OnClickListener{
 		//常量转化
 		yuzhiYouhuiquanValue = Integer.valueOf(yuzhiYouhuiquan_str);
 		if(keyongYueValue >= (yuYueJin-yuzhiYouhuiquanValue)){
+			haixuZhifu_str = "0";
 			haixuZhifu.setText(haixuZhifu_str + "元");
 			quZhifu.setText("支付");
 		}else{
