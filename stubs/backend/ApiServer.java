@@ -32,6 +32,8 @@ public class ApiServer {
 			+ "<body><h3>成为大咖</h3><p>填写您的从业经历，提交审核后即可拥有自己的大咖页。</p></body></html>";
 	/** Holds the SMS codes of the running server in the JVM's properties, seen by every class loader (e.g. each Robolectric sandbox). */
 	private static final String RUNNING = "backend.ApiServer.smsCodes";
+	/** The API call whose next request fails, as a dropped connection would; kept in the JVM's properties too. */
+	private static final String FAIL = "backend.ApiServer.failNext";
 	private static Map<String, String> smsCodes;
 	private static Exception failure;
 
@@ -68,6 +70,16 @@ public class ApiServer {
 	/** The last SMS code issued to the phone, null if none. */
 	public static synchronized String smsCode(String phone) {
 		return smsCodes == null ? null : smsCodes.get(phone);
+	}
+
+	/** A test's own call: the next request of this API call (e.g. "appraiseList") is answered 503. */
+	public static void failNext(String call) {
+		System.setProperty(FAIL, call);
+	}
+
+	/** Whether the failure asked for with failNext has been served. */
+	public static boolean failed() {
+		return System.getProperty(FAIL) == null;
 	}
 
 	private static void listen() {
@@ -114,6 +126,10 @@ public class ApiServer {
 					p.put("update", file);
 				}
 				reply = Api.call(path.substring(1), p);
+			} else if ("POST".equals(method) && !uploadPort && path.startsWith("/api/v6/")
+					&& System.getProperties().remove(FAIL, path.substring(8))) {
+				send(ex, 503, "text/plain; charset=utf-8", "Service Unavailable".getBytes(StandardCharsets.UTF_8));
+				return;
 			} else if ("POST".equals(method) && !uploadPort && path.startsWith("/api/v6/")) {
 				JSONObject p = body.length == 0 ? null : JSON.parseObject(new String(body, StandardCharsets.UTF_8));
 				reply = Api.call(path.substring(8), p == null ? new JSONObject() : p);

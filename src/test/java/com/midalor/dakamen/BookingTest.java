@@ -37,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.ApiServer;
+
 /** J5 to J8: the experts list, the expert page, booking and paying, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
@@ -77,7 +79,7 @@ public class BookingTest {
 		ListView list = (ListView) main.findViewById(R.id.listview);
 		TestSupport.waitFor(() -> rows(list) == 10);
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
-		TestSupport.waitFor(() -> rows(list) == 13);
+		TestSupport.waitFor(() -> rows(list) == 17);
 
 		main.findViewById(R.id.city).performClick();
 		TestSupport.next(main, DropPopupWindow.class).findViewById(R.id.shanghai).performClick();
@@ -109,6 +111,19 @@ public class BookingTest {
 		ListView list = (ListView) search.findViewById(R.id.search_listview);
 		TestSupport.waitFor(() -> rows(list) == 2);
 		assertEquals("2001 2004", ids(list));
+
+		type(search, R.id.search_edit, "总");
+		search.findViewById(R.id.search_btn).performClick();
+		TestSupport.waitFor(() -> rows(list) == 10);
+		ApiServer.failNext("investorList");
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		toast("服务异常，请重试！");
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		TestSupport.waitFor(() -> rows(list) == 11);
+		type(search, R.id.search_edit, "没有这个人");
+		search.findViewById(R.id.search_btn).performClick();
+		TestSupport.waitFor(() -> search.findViewById(R.id.no_search_layout).isShown());
+		assertEquals(0, rows(list));
 	}
 
 	@Test
@@ -125,6 +140,19 @@ public class BookingTest {
 		PinglunListActivity all = TestSupport.next(page, PinglunListActivity.class);
 		ListView list = (ListView) all.findViewById(R.id.pinglun_listview);
 		TestSupport.waitFor(() -> rows(list) == 4);
+
+		DakaDetailActivity ten = page("2012", "daka_list");
+		ten.findViewById(R.id.look_more).performClick();
+		PinglunListActivity more = TestSupport.next(ten, PinglunListActivity.class);
+		ListView pages = (ListView) more.findViewById(R.id.pinglun_listview);
+		TestSupport.waitFor(() -> rows(pages) == 10);
+		View footer = pages.getAdapter().getView(pages.getCount() - 1, null, pages);
+		ApiServer.failNext("appraiseList");
+		footer.performClick();
+		TestSupport.waitFor(() -> more.findViewById(R.id.nonetwork_layout).isShown());
+		more.findViewById(R.id.nonetwork_refresh).performClick();
+		TestSupport.waitFor(() -> rows(pages) != 10 || !footer.hasOnClickListeners());
+		assertEquals(10, rows(pages));
 	}
 
 	@Test

@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.midalor.dakamen.ui.DropPopupWindow;
 import com.midalor.dakamen.ui.MainTabActivity;
 import com.midalor.dakamen.utils.ACache;
 
@@ -22,9 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import backend.ApiServer;
 
 /** J4: the main screen's tabs, red points and back-to-exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +86,42 @@ public class MainTabTest {
 		push(main, JPushInterface.ACTION_NOTIFICATION_OPENED, "order");
 		assertTrue(shown(main, R.id.logout));
 		assertFalse(shown(main, R.id.fabu_topic));
+	}
+
+	@Test
+	public void tabsSurviveRebuiltViewsARecreationAndARepliedLeftScreen() throws Exception {
+		TestSupport.signInUser("13900000402");
+		ActivityController<MainTabActivity> c = Robolectric.buildActivity(MainTabActivity.class).setup();
+		FragmentManager fm = c.get().getSupportFragmentManager();
+		for (int tab : new int[] { R.id.id_tab_daka, R.id.id_tab_topic, R.id.id_tab_jilu, R.id.id_tab_my }) {
+			click(c.get(), tab);
+			Fragment f = fm.findFragmentById(R.id.id_content);
+			fm.beginTransaction().detach(f).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().attach(f).commit();
+			fm.executePendingTransactions();
+		}
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.id_content)).getChildCount());
+		click(c.get(), R.id.id_tab_topic);
+		assertTrue(shown(c.get(), R.id.fabu_topic));
+		assertFalse(shown(c.get(), R.id.listview));
+		c.pause().stop().destroy();
+
+		// A city picked just before leaving: its failed reply arrives at a detached list.
+		ActivityController<MainTabActivity> left = Robolectric.buildActivity(MainTabActivity.class).setup();
+		ListView experts = (ListView) left.get().findViewById(R.id.listview);
+		TestSupport.waitFor(() -> experts.getAdapter().getCount() > 2);
+		ApiServer.failNext("investorList");
+		left.get().findViewById(R.id.city).performClick();
+		TestSupport.next(left.get(), DropPopupWindow.class).findViewById(R.id.shanghai).performClick();
+		left.pause().stop().destroy();
+		TestSupport.waitFor(ApiServer::failed);
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
 	}
 
 	@Test

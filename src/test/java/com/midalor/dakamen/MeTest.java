@@ -35,8 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+
+import backend.ApiServer;
 
 /** J13-J19: the "me" tab and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
@@ -246,13 +249,26 @@ public class MeTest {
 		}
 		type(t, R.id.tixian_jine, "100");
 		t.findViewById(R.id.zhuanchu_btn).performClick();
+		t.findViewById(R.id.zhuanchu_btn).performClick();
 		waitFor(t::isFinishing);
 		next(t, TixianSuccessActivity.class);
 		waitFor(() -> ((before - 100) + ".00").equals(text(w, R.id.yue)));
+		final TixianActivity again = Robolectric.setupActivity(TixianActivity.class);
+		waitFor(() -> text(again, R.id.keyong_yue).length() > 0);
+		assertEquals((before - 100) + "元", text(again, R.id.keyong_yue));
+
+		ACache.get(main).put("token", "expired");
+		final TixianActivity refused = Robolectric.setupActivity(TixianActivity.class);
+		toast("登录已失效，请重新登录");
+		type(refused, R.id.tixian_name, "张伟");
+		type(refused, R.id.card_num_et, "6222020200001234567");
+		type(refused, R.id.tixian_jine, "100");
+		refused.findViewById(R.id.zhuanchu_btn).performClick();
+		assertEquals("提现金额不能大于可用余额！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void pullingUpAFullLastPageOfRecordsEndsPagingAndKeepsTheRows() throws Exception {
+	public void aRetriedPullUpOfAFullLastPageOfRecordsEndsPagingAndKeepsTheRows() throws Exception {
 		open(TestSupport.signInExpert("13800000010", "123456"));
 		final WalletActivity w = row(R.id.qianbao_layout, WalletActivity.class);
 		w.findViewById(R.id.mingxi_txt).performClick();
@@ -260,8 +276,11 @@ public class MeTest {
 		final ListView list = (ListView) m.findViewById(R.id.mingxi_listview);
 		waitFor(() -> rows(list) == 10);
 		final View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+		ApiServer.failNext("moneyRecordList");
 		footer.performClick();
-		waitFor(() -> !footer.hasOnClickListeners() || m.findViewById(R.id.no_mingxi_layout).isShown());
+		waitFor(() -> m.findViewById(R.id.nonetwork_layout).isShown());
+		m.findViewById(R.id.nonetwork_refresh).performClick();
+		waitFor(() -> rows(list) != 10 || !footer.hasOnClickListeners() || m.findViewById(R.id.no_mingxi_layout).isShown());
 		assertEquals(View.GONE, m.findViewById(R.id.no_mingxi_layout).getVisibility());
 		assertEquals(10, rows(list));
 	}

@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.ApiServer;
+
 /** J9-J11 as expert 2001: records and the order page, internal appraisal, schedules. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
@@ -135,8 +137,11 @@ public class RecordsTest {
 		TestSupport.waitFor(go::isFinishing);
 		TestSupport.waitFor(() -> "已评价，等待用户评价".equals(text(order, R.id.status_msg)));
 		assertEquals("查看内部评价", text(order, R.id.pingjia_layout));
+		ApiServer.failNext("findAppraiseInternal");
 		order.findViewById(R.id.pingjia_layout).performClick();
 		LookNeiBuPingJiaActivity look = TestSupport.next(order, LookNeiBuPingJiaActivity.class);
+		TestSupport.waitFor(() -> look.findViewById(R.id.nonetwork_layout).isShown());
+		look.findViewById(R.id.nonetwork_refresh).performClick();
 		TestSupport.waitFor(() -> "守时，问题清楚".equals(text(look, R.id.look_pingjia_content)));
 		assertEquals("李明", text(look, R.id.look_pingjia_name));
 		assertEquals(4f, ((RatingBar) look.findViewById(R.id.look_kaopu_bar)).getRating(), 0);

@@ -93,6 +93,8 @@ public class YuyueListAdapter extends ArrayListAdapter<YuYueJiluBean> {
         }else if("9".equals(info.getConsult_status())){
             holder.zhuangtai.setText("已完成");
             holder.zhuangtai.setTextColor(context.getResources().getColor(R.color.statue9));
+        }else{
+            holder.zhuangtai.setText(""); // a recycled row drops the status of the order it showed
         }
 
         // The listener is set on every bind so a recycled row opens the order now shown in it, not

@@ -72,7 +72,7 @@ public class DakaFragment extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.tab_daka, container,
                 false);
-        // Paired with unregister in onDestroy; the onEventMainThread handlers receive events only
+        // Paired with unregister in onDestroyView; the onEventMainThread handlers receive events only
         // while registered.
         EventBus.getDefault().register(DakaFragment.this);
         ACache mCache = ACache.get(getActivity());
@@ -172,11 +172,14 @@ public class DakaFragment extends Fragment implements View.OnClickListener {
         }
         HttpUtils_2 http = new HttpUtils_2();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://www.api-host.example/api/v6/investorList", params,
+                "https://www.api-host.example/api/v6/investorList", params,
                 new RequestCallBack<String>() {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (getActivity() == null) { // the user has left; there is nothing to show
+                            return;
+                        }
                         // Mode flags are not reset here, so a pending refresh or city switch still
                         // clears the list on the next success.
                         mProgressBar.setVisibility(View.GONE);
@@ -201,6 +204,9 @@ public class DakaFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Pull gestures are re-enabled on every response; the branches below turn
                         // them off again at the end of data or when nothing matches.
                         pullListView.setPullLoadEnable(true);
@@ -238,6 +244,7 @@ public class DakaFragment extends Fragment implements View.OnClickListener {
                                 // The offset always advances by 10, e.g. after three pages t_count
                                 // is 30, whatever the last page held.
                                 t_count = t_count + 10;
+                                mIsLoadMore = false;
                                 // A full page of 10 means more rows may exist. When the total is a
                                 // multiple of 10, the next load-more returns empty and the branch
                                 // below ends paging.
@@ -245,9 +252,8 @@ public class DakaFragment extends Fragment implements View.OnClickListener {
                                     pullListView.setPullLoadEnable(true);
                                 } else { // 加载到底部全显示
                                     pullListView.setPullLoadEnable(false);
-                                    // mIsLoadMore stays true after a full page, so later calls
-                                    // skip the full-screen spinner until it is cleared here or by
-                                    // a city switch.
+                                    // mIsLoadMore is cleared once a page has arrived, so later
+                                    // calls show the full-screen spinner again.
                                     mIsLoadMore = false;
                                 }
                             } else {
@@ -377,8 +383,8 @@ public class DakaFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(DakaFragment.this);
     }
 

@@ -134,6 +134,9 @@ public class JiluFragment extends Fragment implements View.OnClickListener{
 		http.send(HttpRequest.HttpMethod.POST, "https://www.app.example/api/v6/consultList",params,new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				if (getActivity() == null) { // the user has left; there is nothing to show
+					return;
+				}
 				if(isAutoRefresh == 0){
 					mProgressBar.setVisibility(View.GONE);
 					pullListView.stopRefresh();
@@ -159,6 +162,9 @@ public class JiluFragment extends Fragment implements View.OnClickListener{
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
+				if (getActivity() == null) {
+					return;
+				}
 				pullListView.setPullLoadEnable(true);
 				pullListView.setPullRefreshEnable(true);
 				pullListView.stopRefresh();
@@ -195,6 +201,7 @@ public class JiluFragment extends Fragment implements View.OnClickListener{
 						// The offset advances by the page size on every non-empty page, so after
 						// two full pages t_count is 20 and the next load-more sends start "20".
 						t_count = t_count+10;
+						mIsLoadMore = false;
 					    // A full page of 10 means more rows may follow; a shorter page is the last
 					    // one, so load-more is turned off.
 					    if(beans.size() == 10){
@@ -220,6 +227,8 @@ public class JiluFragment extends Fragment implements View.OnClickListener{
 				}else {
 					Toast.makeText(getActivity(), bean.getMessage(), Toast.LENGTH_SHORT).show();
 				}
+				// Whatever the reply held, an event-driven reload is over and later pages append.
+				isAutoRefresh = 0;
 			}
 		});
 	}
@@ -237,8 +246,8 @@ public class JiluFragment extends Fragment implements View.OnClickListener{
 		}
 	}
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
 	}
 	

@@ -101,7 +101,7 @@ public class MyFragment extends PictureHandlerFragment implements View.OnClickLi
 		userName = mCache.getAsString("nick_name");
 		userIcon = mCache.getAsString("user_icon");
 		phone = mCache.getAsString("phone");
-		// Registered here and unregistered in onDestroy. While registered, the onEventMainThread
+		// Registered here and unregistered in onDestroyView. While registered, the onEventMainThread
 		// handlers receive events on the main thread.
 		EventBus.getDefault().register(this);
 		mSharedPreferences = this.getActivity().getSharedPreferences(LOGIN_PREFERENCE,
@@ -389,6 +389,9 @@ public class MyFragment extends PictureHandlerFragment implements View.OnClickLi
 					@Override
 					public void onFailure(HttpException exception,
 										   String msg) {
+						if (getActivity() == null) { // the user has left; there is nothing to show
+							return;
+						}
 						Toast.makeText(getActivity(), "服务异常，请重试！", Toast.LENGTH_SHORT)
 								.show();
 						mProgressBar.setVisibility(View.GONE);
@@ -396,6 +399,9 @@ public class MyFragment extends PictureHandlerFragment implements View.OnClickLi
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
+						if (getActivity() == null) {
+							return;
+						}
 						mProgressBar.setVisibility(View.GONE);
 						QiehuanBean detailBean = JSON.parseObject(response.result,QiehuanBean.class);
 						String result = detailBean.getResult();
@@ -493,6 +499,9 @@ public class MyFragment extends PictureHandlerFragment implements View.OnClickLi
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
+				if (getActivity() == null) { // the user has left; there is nothing to show
+					return;
+				}
 				UploadIconBean bean = JSON.parseObject(arg0.result,
 						UploadIconBean.class);
 				String result = bean.getResult();
@@ -514,6 +523,9 @@ public class MyFragment extends PictureHandlerFragment implements View.OnClickLi
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "上传头像失败",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -529,8 +541,8 @@ public class MyFragment extends PictureHandlerFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
 	}
 

@@ -71,7 +71,7 @@ public class TopicFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.tab_topic, container, false);
-		// Paired with unregister in onDestroy; the onEventMainThread methods below receive the
+		// Paired with unregister in onDestroyView; the onEventMainThread methods below receive the
 		// posted events on the main thread.
 		EventBus.getDefault().register(this);
 		ACache mCache=ACache.get(getActivity());
@@ -153,6 +153,9 @@ public class TopicFragment extends Fragment implements View.OnClickListener {
 		http.send(HttpRequest.HttpMethod.POST, "https://www.service.example/api/v6/topicAskList", params,new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				if (getActivity() == null) { // the user has left; there is nothing to show
+					return;
+				}
 				if(isAutoRefresh==0){
 					mProgressBar.setVisibility(View.GONE);
 					pullListView.stopRefresh();
@@ -181,6 +184,9 @@ public class TopicFragment extends Fragment implements View.OnClickListener {
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
+				if (getActivity() == null) {
+					return;
+				}
 				// Pulling is re-enabled on any response; an empty first page turns it off again
 				// below.
 				pullListView.setPullLoadEnable(true);
@@ -213,6 +219,7 @@ public class TopicFragment extends Fragment implements View.OnClickListener {
 						adapter.addAll(beans);
 						adapter.notifyDataSetChanged();
 						t_count+=10;
+						mIsLoadMore=false;
 						// A page shorter than 10 is taken as the last one.
 						if(beans.size()==10){
 							pullListView.setPullLoadEnable(true);
@@ -234,6 +241,8 @@ public class TopicFragment extends Fragment implements View.OnClickListener {
 				}else{
 					Toast.makeText(getActivity(),bean.getMessage(), Toast.LENGTH_SHORT).show();
 				}
+				// Whatever the reply held, a reload after publishing is over and later pages append.
+				isAutoRefresh=0;
 			}		
 		});
 	}
@@ -259,8 +268,8 @@ public class TopicFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * 销毁回调
 	 */
-	public void onDestroy(){
-		super.onDestroy();
+	public void onDestroyView(){
+		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
 	}
 	

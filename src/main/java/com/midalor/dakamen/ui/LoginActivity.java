@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 			HttpUtils_2 http = new HttpUtils_2() ;
 			http.send(HttpRequest.HttpMethod.POST, 
-					"http://www.app.example/api/v6/userLogin",
+					"https://www.app.example/api/v6/userLogin",
 					params,
 					new RequestCallBack<String>() {
 				@Override
@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 			HttpUtils_2 http1 = new HttpUtils_2() ;
 			http1.send(HttpRequest.HttpMethod.POST, 
-					"http://www.app.example/api/v6/dakaLogin", 
+					"https://www.app.example/api/v6/dakaLogin", 
 					params1, 
 					new RequestCallBack<String>() {
 				@Override
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 		HttpUtils_2 http = new HttpUtils_2() ;
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.app.example/api/v6/getVerificationCode",
+				"https://www.app.example/api/v6/getVerificationCode",
 				params,
 				new RequestCallBack<String>() {
         @Override

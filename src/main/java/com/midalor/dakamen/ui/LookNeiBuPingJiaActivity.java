@@ -111,7 +111,7 @@ public class LookNeiBuPingJiaActivity extends Activity implements
 		}
 		HttpUtils_2 http = new HttpUtils_2();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.app.example/api/v6/findAppraiseInternal", params,
+				"https://www.app.example/api/v6/findAppraiseInternal", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

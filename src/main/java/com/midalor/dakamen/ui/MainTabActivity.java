@@ -60,7 +60,9 @@ public class MainTabActivity extends FragmentActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(savedInstanceState);
+		// The tabs' fragments are not restored after a recreation: initTab adds the first tab
+		// anew, and restored ones would lie under it with no field to hide them by.
+		super.onCreate(null);
 
 		AppManager.getInstance().addFragmentActivity(this);
 

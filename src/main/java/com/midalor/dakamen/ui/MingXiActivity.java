@@ -156,6 +156,7 @@ public class MingXiActivity extends Activity implements View.OnClickListener {
 						Toast.makeText(getApplicationContext(),
 								"服务异常，请重试！", Toast.LENGTH_SHORT).show();
 						// 停止加载动画
+						listview.stopLoadMore();
 						mProgressBar.setVisibility(View.GONE);
 						mNoNetwordlayout.setVisibility(View.VISIBLE);
 					}
@@ -220,8 +221,8 @@ public class MingXiActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.nonetwork_refresh:
 			mNoNetwordlayout.setVisibility(View.GONE);
-			// The retry always requests offset 0, whatever count holds.
-			loadData(0);
+			// The retry requests the page that failed: count only grows with loaded pages.
+			loadData(count);
 			break;
 		}
 

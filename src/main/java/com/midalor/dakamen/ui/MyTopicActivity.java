@@ -225,6 +225,7 @@ public class MyTopicActivity extends Activity implements View.OnClickListener {
 						adapter.addAll(beans);
 						adapter.notifyDataSetChanged();
 						t_count = t_count + 10;
+						mIsLoadMore = false;
 						// Only a full page of 10 suggests more rows may follow. For example, a
 						// page of 7 still moves the offset to 10 but turns load more off.
 						if (beans.size() == 10)
@@ -246,6 +247,8 @@ public class MyTopicActivity extends Activity implements View.OnClickListener {
 				} else {
 					Toast.makeText(MyTopicActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
 				}
+				// Whatever the reply held, an event-driven reload is over and later pages append.
+				isAutoRefresh = 0;
 
 			}
 		});

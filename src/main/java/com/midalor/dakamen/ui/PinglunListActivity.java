@@ -117,11 +117,13 @@ public class PinglunListActivity extends Activity implements View.OnClickListene
 			e.printStackTrace();
 		}
 		HttpUtils_2 http = new HttpUtils_2();
-		http.send(HttpRequest.HttpMethod.POST, "http://www.app.example/api/v6/appraiseList", params, new RequestCallBack<String>()
+		http.send(HttpRequest.HttpMethod.POST, "https://www.app.example/api/v6/appraiseList", params, new RequestCallBack<String>()
 		{
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 
+				listview.stopLoadMore();
+				mIsLoadMore = false;
 				mProgressBar.setVisibility(View.GONE);
 				Toast.makeText(PinglunListActivity.this, "服务异常，请重试...", Toast.LENGTH_SHORT).show();
 				mNoNetwordlayout.setVisibility(View.VISIBLE);
@@ -131,6 +133,7 @@ public class PinglunListActivity extends Activity implements View.OnClickListene
 			public void onSuccess(ResponseInfo<String> arg0) {
 				listview.stopRefresh();
 				listview.stopLoadMore();
+				mIsLoadMore = false;
 				mProgressBar.setVisibility(View.GONE);
 				PinglunListBean bean = JSON.parseObject(arg0.result, PinglunListBean.class);
 				String result = bean.getResult();
@@ -165,7 +168,7 @@ public class PinglunListActivity extends Activity implements View.OnClickListene
 				finish();
 				break;
 			case R.id.nonetwork_refresh:
-				loadMainData(0);
+				loadMainData(count);
 				break;
 			default:
 				break;

@@ -193,7 +193,7 @@ public class RiChengEditActivity extends Activity implements View.OnClickListene
 			e1.printStackTrace();
 		}
 		HttpUtils_2 http = new HttpUtils_2();
-		http.send(HttpRequest.HttpMethod.POST, "http://www.app-host.example/api/v6/saveSchedules", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://www.app-host.example/api/v6/saveSchedules", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -106,7 +106,7 @@ public class RiChengListActivity extends Activity implements View.OnClickListene
 			e1.printStackTrace();
 		}
 		HttpUtils_2 http = new HttpUtils_2();
-		http.send(HttpRequest.HttpMethod.POST, "http://www.app-host.example/api/v6/schedulesList", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://www.app-host.example/api/v6/schedulesList", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -180,7 +180,7 @@ public class RiChengListActivity extends Activity implements View.OnClickListene
 			e1.printStackTrace();
 		}
 		HttpUtils_2 http = new HttpUtils_2();
-		http.send(HttpRequest.HttpMethod.POST, "http://www.app-host.example/api/v6/delSchedules", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://www.app-host.example/api/v6/delSchedules", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -124,7 +124,7 @@ public class RiChengLyActivity extends Activity implements View.OnClickListener,
 			e.printStackTrace();
 		}
 		HttpUtils_2 http=new HttpUtils_2();
-		http.send(HttpRequest.HttpMethod.POST, "http://www.app.example/api/v6/getLastSchedules", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://www.app.example/api/v6/getLastSchedules", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				mProgressBar.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class RiChengLyActivity extends Activity implements View.OnClickListener,
 			e.printStackTrace();
 		}
 		HttpUtils_2 http=new HttpUtils_2();
-		http.send(HttpRequest.HttpMethod.POST, "http://www.app.example/api/v6/otherSchedules", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://www.app.example/api/v6/otherSchedules", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				lingyue_ok_btn.setOnClickListener(RiChengLyActivity.this);

@@ -126,10 +126,12 @@ public class SearchDetailsActivity extends Activity implements View.OnClickListe
 				e.printStackTrace();
 			}
 		 HttpUtils_2 http=new HttpUtils_2();
-		 http.send(HttpRequest.HttpMethod.POST, "http://www.app.example/api/v6/investorList", params, new RequestCallBack<String>() {
+		 http.send(HttpRequest.HttpMethod.POST, "https://www.app.example/api/v6/investorList", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Toast.makeText(getApplicationContext(),"服务异常，请重试！" , Toast.LENGTH_SHORT).show();
+				listview.stopLoadMore();
+				mIsLoadMore=false;
 				mProgressBar.setVisibility(View.GONE);
 				mIsSearch=false;
 			}
@@ -151,6 +153,7 @@ public class SearchDetailsActivity extends Activity implements View.OnClickListe
 						adapter.addAll(beans);
 						adapter.notifyDataSetChanged();
 						count+=10;
+						mIsLoadMore=false;
 						if(beans.size()==10){
 							listview.setPullLoadEnable(true);
 						}else{

@@ -275,6 +275,8 @@ public class TixianActivity extends Activity implements View.OnClickListener {
 
 	private void zhuanchuData(String money, String number, String name) {
 		zhuanchu_progress.setVisibility(View.VISIBLE);
+		// No second tap while this withdrawal is on its way; a failure or refusal gives it back.
+		zhuanchu.setOnClickListener(null);
 		RequestParams params = new RequestParams();
 
 		ApiParams.Builder builder = new ApiParams.Builder();
@@ -307,6 +309,7 @@ public class TixianActivity extends Activity implements View.OnClickListener {
 			public void onFailure(HttpException arg0, String arg1) {
 				Toast.makeText(getApplicationContext(), "服务异常，请重试！",
 						Toast.LENGTH_SHORT).show();
+				zhuanchu.setOnClickListener(TixianActivity.this);
 				zhuanchu_progress.setVisibility(View.INVISIBLE);
 				mNoNetwordlayout.setVisibility(View.VISIBLE);
 			}
@@ -319,6 +322,7 @@ public class TixianActivity extends Activity implements View.OnClickListener {
 						SaveTixianBean.class);
 				String result = detailBean.getResult();
 				if ("-1".equals(result)) {
+					zhuanchu.setOnClickListener(TixianActivity.this);
 					Toast.makeText(getApplicationContext(),
 							detailBean.getMessage(), Toast.LENGTH_SHORT).show();
 				} else {
@@ -358,8 +362,8 @@ public class TixianActivity extends Activity implements View.OnClickListener {
 					|| "".equals(tixian_jine.getText().toString())) {
 				Toast.makeText(this, "请将信息填写完整！", Toast.LENGTH_SHORT).show();
 			} else {
-				// 将可用余额和提现金额转为int比较，确保提现金额不少于100且不大于可用余额
-				int keyong_jine = Integer.valueOf(keyong_tixian_jine);
+				// 将可用余额和提现金额转为int比较，确保提现金额不少于100且不大于可用余额；余额未取到时按0计
+				int keyong_jine = keyong_tixian_jine == null ? 0 : Integer.valueOf(keyong_tixian_jine);
 				int tixian_yue = Integer
 						.valueOf(tixian_jine.getText().toString());
 				if (tixian_yue < 100) {
