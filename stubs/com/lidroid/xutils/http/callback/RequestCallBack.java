@@ -1,4 +1,4 @@
-// Stand-in for xUtils' RequestCallBack (not the library): called on the main looper by HttpUtils_2.
+// Stand-in for xUtils' RequestCallBack (not the library): called on the main looper by HttpUtils.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

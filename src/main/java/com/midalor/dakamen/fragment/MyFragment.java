@@ -21,7 +21,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -382,7 +382,7 @@ public class MyFragment extends PictureHandlerFragment implements View.OnClickLi
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "https://www.app-host.example/api/v6/userTypeSwitch", params,
 				new RequestCallBack<String>() {
 
@@ -483,7 +483,7 @@ public class MyFragment extends PictureHandlerFragment implements View.OnClickLi
 
 	//上传用户信息
 	private void uploadUserAvatar(final String filepath) {
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		// The upload URL is built from the current token and userId. After a role switch, it uses
 		// the switched identity.
 		String url = AdressApi.uploadUserAvatar(token, userId);

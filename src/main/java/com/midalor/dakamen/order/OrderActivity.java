@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -106,7 +106,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 
 	private void loadData() {
 		mProgressBar.setVisibility(View.VISIBLE);
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, AdressApi.DINGDAN_DETAILS, params(), new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, AdressApi.DINGDAN_DETAILS, params(), new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Toast.makeText(getApplicationContext(), "服务异常，请重试！", Toast.LENGTH_SHORT).show();
@@ -159,7 +159,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 	private void confirm() {
 		queren_progress.setVisibility(View.VISIBLE);
 		xiangjian.setOnClickListener(null);
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, AdressApi.ORDER_CHANGE, params(), new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, AdressApi.ORDER_CHANGE, params(), new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				xiangjian.setOnClickListener(OrderActivity.this);

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -81,7 +81,7 @@ public class PublishedActivity extends Activity implements View.OnClickListener 
 		}
 		progress.setVisibility(View.VISIBLE);
 		send.setOnClickListener(null);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, AdressApi.uploadTopic(token, userId, text, ""), new RequestParams(), new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {

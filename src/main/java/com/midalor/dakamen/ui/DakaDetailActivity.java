@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -120,7 +120,7 @@ public class DakaDetailActivity extends Activity implements View.OnClickListener
 		ApiParams.Builder builder = new ApiParams.Builder();
 		builder.put("user_id", userId);
 		builder.put("who", dakaId);
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, AdressApi.DAKA_DETAIL, body(builder), new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, AdressApi.DAKA_DETAIL, body(builder), new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				mProgressBar.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class DakaDetailActivity extends Activity implements View.OnClickListener
 		builder.put("user_id", userId);
 		builder.put("access_token", token);
 		builder.put("who", dakaId);
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, AdressApi.YAOQINGMA, body(builder), new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, AdressApi.YAOQINGMA, body(builder), new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				yuyueProgress.setVisibility(View.GONE);

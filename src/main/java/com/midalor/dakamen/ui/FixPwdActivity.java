@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -190,7 +190,7 @@ public class FixPwdActivity extends Activity implements View.OnClickListener, Vi
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "https://www.service.example/api/v6/updatePassword", params,
 				new RequestCallBack<String>() {
 					@Override

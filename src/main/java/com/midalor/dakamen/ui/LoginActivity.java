@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			HttpUtils_2 http = new HttpUtils_2() ;
+			HttpUtils http = new HttpUtils() ;
 			http.send(HttpRequest.HttpMethod.POST, 
 					"https://www.app.example/api/v6/userLogin",
 					params,
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			HttpUtils_2 http1 = new HttpUtils_2() ;
+			HttpUtils http1 = new HttpUtils() ;
 			http1.send(HttpRequest.HttpMethod.POST, 
 					"https://www.app.example/api/v6/dakaLogin", 
 					params1, 
@@ -336,7 +336,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		HttpUtils_2 http = new HttpUtils_2() ;
+		HttpUtils http = new HttpUtils() ;
 		http.send(HttpRequest.HttpMethod.POST,
 				"https://www.app.example/api/v6/getVerificationCode",
 				params,

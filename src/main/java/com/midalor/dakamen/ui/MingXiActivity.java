@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -146,7 +146,7 @@ public class MingXiActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 
-		HttpUtils_2 mHttpUtils = new HttpUtils_2();
+		HttpUtils mHttpUtils = new HttpUtils();
 		mHttpUtils.send(HttpRequest.HttpMethod.POST,
 				"https://www.clockin.example/api/v6/moneyRecordList",params,
 				new RequestCallBack<String>() {

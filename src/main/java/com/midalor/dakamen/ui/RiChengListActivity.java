@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -105,7 +105,7 @@ public class RiChengListActivity extends Activity implements View.OnClickListene
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "https://www.app-host.example/api/v6/schedulesList", params, new RequestCallBack<String>() {
 
 			@Override
@@ -179,7 +179,7 @@ public class RiChengListActivity extends Activity implements View.OnClickListene
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "https://www.app-host.example/api/v6/delSchedules", params, new RequestCallBack<String>() {
 
 			@Override

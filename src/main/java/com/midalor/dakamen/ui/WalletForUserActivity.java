@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -68,7 +68,7 @@ public class WalletForUserActivity extends Activity implements View.OnClickListe
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, AdressApi.WALLET, params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, AdressApi.WALLET, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

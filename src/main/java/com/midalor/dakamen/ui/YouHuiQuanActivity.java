@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -87,7 +87,7 @@ public class YouHuiQuanActivity extends Activity implements View.OnClickListener
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, AdressApi.YOUHUIQUAN_LIST, params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, AdressApi.YOUHUIQUAN_LIST, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				mProgressBar.setVisibility(View.GONE);

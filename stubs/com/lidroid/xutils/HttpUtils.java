@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  * Sends the request on a background thread and calls the callback on the main looper:
  * onStart before the request, then onSuccess with the body of a 2xx reply or onFailure.
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private static final OkHttpClient CLIENT = new OkHttpClient();
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -54,7 +54,7 @@ public class HttpUtils_2 {
 					fail(callBack, new HttpException(e), e.toString());
 				}
 			}
-		}, "HttpUtils_2");
+		}, "HttpUtils");
 		thread.setDaemon(true);
 		thread.start();
 	}
