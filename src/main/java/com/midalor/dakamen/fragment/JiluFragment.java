@@ -133,7 +133,7 @@ public class JiluFragment extends Fragment implements View.OnClickListener{
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "https://www.app.example/api/v6/consultList",params,new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (getActivity() == null) { // the user has left; there is nothing to show
 					return;
 				}
@@ -161,7 +161,7 @@ public class JiluFragment extends Fragment implements View.OnClickListener{
 				}
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (getActivity() == null) {
 					return;
 				}
@@ -174,7 +174,7 @@ public class JiluFragment extends Fragment implements View.OnClickListener{
 				}else if(isAutoRefresh == 1){
 					auto_progress.setVisibility(View.GONE);
 				}
-				YuYueJiluListBean bean = JSON.parseObject(arg0.result, YuYueJiluListBean.class);
+				YuYueJiluListBean bean = JSON.parseObject(responseInfo.result, YuYueJiluListBean.class);
 				String result = bean.getResult();
 				if ("0".equals(result)) {
 					beans = bean.getList();

@@ -498,11 +498,11 @@ public class MyFragment extends PictureHandlerFragment implements View.OnClickLi
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (getActivity() == null) { // the user has left; there is nothing to show
 					return;
 				}
-				UploadIconBean bean = JSON.parseObject(arg0.result,
+				UploadIconBean bean = JSON.parseObject(responseInfo.result,
 						UploadIconBean.class);
 				String result = bean.getResult();
 				if ("-1".equals(result)) {
@@ -522,7 +522,7 @@ public class MyFragment extends PictureHandlerFragment implements View.OnClickLi
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (getActivity() == null) {
 					return;
 				}

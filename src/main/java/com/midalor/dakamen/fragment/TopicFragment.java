@@ -152,7 +152,7 @@ public class TopicFragment extends Fragment implements View.OnClickListener {
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "https://www.service.example/api/v6/topicAskList", params,new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (getActivity() == null) { // the user has left; there is nothing to show
 					return;
 				}

@@ -108,7 +108,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 		mProgressBar.setVisibility(View.VISIBLE);
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, AdressApi.DINGDAN_DETAILS, params(), new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(getApplicationContext(), "服务异常，请重试！", Toast.LENGTH_SHORT).show();
 				mProgressBar.setVisibility(View.GONE);
 				mNoNetwordlayout.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 		xiangjian.setOnClickListener(null);
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, AdressApi.ORDER_CHANGE, params(), new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				xiangjian.setOnClickListener(OrderActivity.this);
 				queren_progress.setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(), "服务异常，请重试！", Toast.LENGTH_SHORT).show();

@@ -84,10 +84,10 @@ public class PublishedActivity extends Activity implements View.OnClickListener 
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, AdressApi.uploadTopic(token, userId, text, ""), new RequestParams(), new RequestCallBack<String>() {
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				progress.setVisibility(View.GONE);
 				send.setOnClickListener(PublishedActivity.this);
-				TestBean bean = JSON.parseObject(arg0.result, TestBean.class);
+				TestBean bean = JSON.parseObject(responseInfo.result, TestBean.class);
 				if ("-1".equals(bean.getResult())) {
 					Toast.makeText(PublishedActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
 				} else {
@@ -98,7 +98,7 @@ public class PublishedActivity extends Activity implements View.OnClickListener 
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				progress.setVisibility(View.GONE);
 				send.setOnClickListener(PublishedActivity.this);
 				Toast.makeText(PublishedActivity.this, "服务异常，请重试...", Toast.LENGTH_SHORT).show();

@@ -122,7 +122,7 @@ public class DakaDetailActivity extends Activity implements View.OnClickListener
 		builder.put("who", dakaId);
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, AdressApi.DAKA_DETAIL, body(builder), new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				mProgressBar.setVisibility(View.GONE);
 				mNoNetwordlayout.setVisibility(View.VISIBLE);
 				Toast.makeText(getApplicationContext(), "服务异常，请重试！", Toast.LENGTH_SHORT).show();
@@ -170,7 +170,7 @@ public class DakaDetailActivity extends Activity implements View.OnClickListener
 		builder.put("who", dakaId);
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, AdressApi.YAOQINGMA, body(builder), new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				yuyueProgress.setVisibility(View.GONE);
 				yuyueBtn.setOnClickListener(DakaDetailActivity.this);
 				Toast.makeText(getApplicationContext(), "服务异常，请重试！", Toast.LENGTH_SHORT).show();

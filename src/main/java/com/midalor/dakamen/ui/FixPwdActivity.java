@@ -194,17 +194,17 @@ public class FixPwdActivity extends Activity implements View.OnClickListener, Vi
 		http.send(HttpRequest.HttpMethod.POST, "https://www.service.example/api/v6/updatePassword", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						fix_btn.setOnClickListener(FixPwdActivity.this);
 						fix_progress.setVisibility(View.GONE);
 						Toast.makeText(getApplicationContext(), "服务异常，请重试！", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						fix_progress.setVisibility(View.GONE);
 						fix_btn.setOnClickListener(FixPwdActivity.this);
-						FixPwdBean mFixPwdBean = JSON.parseObject(arg0.result, FixPwdBean.class);
+						FixPwdBean mFixPwdBean = JSON.parseObject(responseInfo.result, FixPwdBean.class);
 						String ok = mFixPwdBean.getResult();
 						// Only a result of "-1" is treated as failure. Any other value, including
 						// null, shows success and closes the screen.

@@ -226,7 +226,7 @@ public class GoNeiBuPingJiaActivity extends Activity implements
 				"https://www.service.example/api/v6/saveAppraiseInternal", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						go_btn.setOnClickListener(GoNeiBuPingJiaActivity.this);
 						Toast.makeText(getApplicationContext(), "服务异常，请重试！",
 								Toast.LENGTH_SHORT).show();
@@ -236,11 +236,11 @@ public class GoNeiBuPingJiaActivity extends Activity implements
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						go_btn.setOnClickListener(GoNeiBuPingJiaActivity.this);
 						progress.setVisibility(View.INVISIBLE);
 						SubmitNeiBuBean mSubmitNeiBuBean = JSON.parseObject(
-								arg0.result, SubmitNeiBuBean.class);
+								responseInfo.result, SubmitNeiBuBean.class);
 						String ok = mSubmitNeiBuBean.getResult();
 						// Only "-1" is treated as failure. Any other result counts as success.
 						if ("-1".equals(ok)) {

@@ -145,17 +145,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					params,
 					new RequestCallBack<String>() {
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					mLogin.setOnClickListener(LoginActivity.this);
 					Toast.makeText(getApplicationContext(), "登录异常，请重试！", Toast.LENGTH_SHORT).show();
 					mProgressBar.setVisibility(View.GONE);
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					mLogin.setOnClickListener(LoginActivity.this);
 					mProgressBar.setVisibility(View.GONE);
-		        	LoginBean loginBean = JSON.parseObject(arg0.result, LoginBean.class) ;
+		        	LoginBean loginBean = JSON.parseObject(responseInfo.result, LoginBean.class) ;
 		        	String result = loginBean.getResult() ;
 					if ("-1".equals(result)) {
 						Toast.makeText(getApplicationContext(), loginBean.getMessage(), Toast.LENGTH_SHORT).show();
@@ -214,17 +214,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					params1, 
 					new RequestCallBack<String>() {
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					mDakaLogin.setOnClickListener(LoginActivity.this);
 					Toast.makeText(getApplicationContext(), "登录异常，请重试！", Toast.LENGTH_SHORT).show();
 					mProgressBar.setVisibility(View.GONE);
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					mDakaLogin.setOnClickListener(LoginActivity.this);
 					mProgressBar.setVisibility(View.GONE);
-					DakaLoginBean loginBean = JSON.parseObject(arg0.result, DakaLoginBean.class) ;
+					DakaLoginBean loginBean = JSON.parseObject(responseInfo.result, DakaLoginBean.class) ;
 		        	String result = loginBean.getResult() ;
 					if ("-1".equals(result)) {
 						Toast.makeText(getApplicationContext(), loginBean.getMessage(), Toast.LENGTH_SHORT).show();
@@ -342,15 +342,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				params,
 				new RequestCallBack<String>() {
         @Override
-        public void onFailure(HttpException arg0, String arg1) {
+        public void onFailure(HttpException error, String msg) {
         	mProgressBar.setVisibility(View.GONE);
         	Toast.makeText(getApplicationContext(), "获取异常，请重试！", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onSuccess(ResponseInfo<String> arg0) {
+        public void onSuccess(ResponseInfo<String> responseInfo) {
         	mProgressBar.setVisibility(View.GONE);
-        	SendCodeBean bean = JSON.parseObject(arg0.result, SendCodeBean.class) ;
+        	SendCodeBean bean = JSON.parseObject(responseInfo.result, SendCodeBean.class) ;
         	String result = bean.getResult() ;
 			if ("-1".equals(result)) {
 				Toast.makeText(getApplicationContext(), bean.getMessage(), Toast.LENGTH_SHORT).show();

@@ -114,7 +114,7 @@ public class LookNeiBuPingJiaActivity extends Activity implements
 				"https://www.app.example/api/v6/findAppraiseInternal", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(getApplicationContext(), "服务异常，请重试！", Toast.LENGTH_SHORT)
 								.show();
 						look_progress.setVisibility(View.GONE);
@@ -122,10 +122,10 @@ public class LookNeiBuPingJiaActivity extends Activity implements
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						 
 						look_progress.setVisibility(View.GONE);
-						LookPingjiaBean bean = JSON.parseObject(arg0.result,
+						LookPingjiaBean bean = JSON.parseObject(responseInfo.result,
 								LookPingjiaBean.class);
 						String result = bean.getResult();
 						if ("-1".equals(result)) {

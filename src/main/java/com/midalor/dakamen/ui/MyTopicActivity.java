@@ -161,7 +161,7 @@ public class MyTopicActivity extends Activity implements View.OnClickListener {
 		http.send(HttpRequest.HttpMethod.POST, "https://www.app.example/api/v6/topicAskList", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 
 				if (isAutoRefresh == 0) {
 					mProgressBar.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class MyTopicActivity extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// Enabled before the result is checked; the branches below may switch them off
 				// again.
 				pullListView.setPullLoadEnable(true);
@@ -204,7 +204,7 @@ public class MyTopicActivity extends Activity implements View.OnClickListener {
 				} else if (isAutoRefresh == 1) {
 					auto_progress.setVisibility(View.GONE);
 				}
-				TopicListBean bean = JSON.parseObject(arg0.result, TopicListBean.class);
+				TopicListBean bean = JSON.parseObject(responseInfo.result, TopicListBean.class);
 				String result = bean.getResult();
 				if ("0".equals(result)) {
 					beans = bean.getTopicAskList();

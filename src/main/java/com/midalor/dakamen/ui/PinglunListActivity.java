@@ -120,7 +120,7 @@ public class PinglunListActivity extends Activity implements View.OnClickListene
 		http.send(HttpRequest.HttpMethod.POST, "https://www.app.example/api/v6/appraiseList", params, new RequestCallBack<String>()
 		{
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 
 				listview.stopLoadMore();
 				mIsLoadMore = false;
@@ -130,12 +130,12 @@ public class PinglunListActivity extends Activity implements View.OnClickListene
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				listview.stopRefresh();
 				listview.stopLoadMore();
 				mIsLoadMore = false;
 				mProgressBar.setVisibility(View.GONE);
-				PinglunListBean bean = JSON.parseObject(arg0.result, PinglunListBean.class);
+				PinglunListBean bean = JSON.parseObject(responseInfo.result, PinglunListBean.class);
 				String result = bean.getResult();
 				if ("0".equals(result)) {
 					data = bean.getAppraise();

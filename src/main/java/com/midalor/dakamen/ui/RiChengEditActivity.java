@@ -196,17 +196,17 @@ public class RiChengEditActivity extends Activity implements View.OnClickListene
 		http.send(HttpRequest.HttpMethod.POST, "https://www.app-host.example/api/v6/saveSchedules", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				add_richeng_btn.setOnClickListener(RiChengEditActivity.this);
 				Toast.makeText(getApplicationContext(), "服务异常，请重试！", Toast.LENGTH_SHORT).show();
 				mProgressBar.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				add_richeng_btn.setOnClickListener(RiChengEditActivity.this);
 				mProgressBar.setVisibility(View.GONE);
-				AddRiChengBean bean = JSON.parseObject(arg0.result, AddRiChengBean.class);
+				AddRiChengBean bean = JSON.parseObject(responseInfo.result, AddRiChengBean.class);
 				String result = bean.getResult();
 				if ("-1".equals(result)) {
 					Toast.makeText(getApplicationContext(), bean.getMessage(), Toast.LENGTH_SHORT).show();

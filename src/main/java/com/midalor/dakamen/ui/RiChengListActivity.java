@@ -109,7 +109,7 @@ public class RiChengListActivity extends Activity implements View.OnClickListene
 		http.send(HttpRequest.HttpMethod.POST, "https://www.app-host.example/api/v6/schedulesList", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (isAutoRefresh == 0) {
 					mProgressBar.setVisibility(View.GONE);
 					mNoNetwordlayout.setVisibility(View.VISIBLE);
@@ -121,14 +121,14 @@ public class RiChengListActivity extends Activity implements View.OnClickListene
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (isAutoRefresh == 0) {
 					mProgressBar.setVisibility(View.GONE);
 				}else if (isAutoRefresh == 1) {
 					add_richeng_progress.setVisibility(View.INVISIBLE);
 				}
 				
-				RichengListBean bean = JSON.parseObject(arg0.result, RichengListBean.class);
+				RichengListBean bean = JSON.parseObject(responseInfo.result, RichengListBean.class);
 				String result = bean.getResult();
 				if ("0".equals(result)) {
 
@@ -183,15 +183,15 @@ public class RiChengListActivity extends Activity implements View.OnClickListene
 		http.send(HttpRequest.HttpMethod.POST, "https://www.app-host.example/api/v6/delSchedules", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				add_richeng_progress.setVisibility(View.INVISIBLE);
 				Toast.makeText(RiChengListActivity.this, "服务异常，请重试...", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				add_richeng_progress.setVisibility(View.INVISIBLE);
-				AddRiChengBean bean = JSON.parseObject(arg0.result, AddRiChengBean.class);
+				AddRiChengBean bean = JSON.parseObject(responseInfo.result, AddRiChengBean.class);
 				String result = bean.getResult();
 				if ("0".equals(result)) {
 					loadData();

@@ -126,13 +126,13 @@ public class RiChengLyActivity extends Activity implements View.OnClickListener,
 		HttpUtils http=new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "https://www.app.example/api/v6/getLastSchedules", params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				mProgressBar.setVisibility(View.GONE);
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				mProgressBar.setVisibility(View.GONE);
-				RichengHuixianBean bean=JSON.parseObject(arg0.result, RichengHuixianBean.class);
+				RichengHuixianBean bean=JSON.parseObject(responseInfo.result, RichengHuixianBean.class);
 				String result=bean.getResult();
 				if("0".equals(result)){
 					ly_area.setText(bean.getArea());
@@ -206,16 +206,16 @@ public class RiChengLyActivity extends Activity implements View.OnClickListener,
 		HttpUtils http=new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "https://www.app.example/api/v6/otherSchedules", params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				lingyue_ok_btn.setOnClickListener(RiChengLyActivity.this);
 				Toast.makeText(getApplicationContext(),"服务异常，请重试！" , Toast.LENGTH_SHORT).show();
 				mProgressBar.setVisibility(View.GONE);
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				lingyue_ok_btn.setOnClickListener(RiChengLyActivity.this);
 				mProgressBar.setVisibility(View.GONE);
-				AddRiChengBean bean=JSON.parseObject(arg0.result, AddRiChengBean.class);
+				AddRiChengBean bean=JSON.parseObject(responseInfo.result, AddRiChengBean.class);
 				String result=bean.getResult();
 				if("-1".equals(result)){
 					Toast.makeText(getApplicationContext(), bean.getMessage(), Toast.LENGTH_SHORT).show();

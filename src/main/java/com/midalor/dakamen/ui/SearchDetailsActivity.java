@@ -128,7 +128,7 @@ public class SearchDetailsActivity extends Activity implements View.OnClickListe
 		 HttpUtils http=new HttpUtils();
 		 http.send(HttpRequest.HttpMethod.POST, "https://www.app.example/api/v6/investorList", params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(getApplicationContext(),"服务异常，请重试！" , Toast.LENGTH_SHORT).show();
 				listview.stopLoadMore();
 				mIsLoadMore=false;
@@ -136,11 +136,11 @@ public class SearchDetailsActivity extends Activity implements View.OnClickListe
 				mIsSearch=false;
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				listview.stopRefresh();
 				listview.stopLoadMore();
 				mProgressBar.setVisibility(View.GONE);
-				DakaListBean bean=JSON.parseObject(arg0.result, DakaListBean.class);
+				DakaListBean bean=JSON.parseObject(responseInfo.result, DakaListBean.class);
 				String result=bean.getResult();
 				if("0".equals(result)){
 					beans=bean.getList();

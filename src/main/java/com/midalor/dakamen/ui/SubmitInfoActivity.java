@@ -182,7 +182,7 @@ public class SubmitInfoActivity extends Activity implements View.OnClickListener
 	 * only turns its cursor on.
 	 */
 	@Override
-	public boolean onTouch(View view, MotionEvent arg1) {
+	public boolean onTouch(View view, MotionEvent event) {
 		switch (view.getId()) {
 		case R.id.name_input:
 			user_name.setCursorVisible(true); // name
@@ -253,19 +253,19 @@ public class SubmitInfoActivity extends Activity implements View.OnClickListener
 		http.send(HttpRequest.HttpMethod.POST, "https://www.app.example/api/v6/saveConsult", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				next.setOnClickListener(SubmitInfoActivity.this);
 				nextProgressbar.setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(), "服务异常，请重试！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// Progress and button are restored before parsing, so the button stays usable
 				// whatever the response holds.
 				nextProgressbar.setVisibility(View.GONE);
 				next.setOnClickListener(SubmitInfoActivity.this);
-				OrderBean bean = JSON.parseObject(arg0.result, OrderBean.class);
+				OrderBean bean = JSON.parseObject(responseInfo.result, OrderBean.class);
 				String result = bean.getResult();
 				// Only "-1" counts as failure; any other result, including a missing one, opens
 				// WaitPayActivity.

@@ -236,7 +236,7 @@ public class TixianActivity extends Activity implements View.OnClickListener {
 				"https://www.api-service.example/api/v6/cash", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(getApplicationContext(), "服务异常，请重试！",
 						Toast.LENGTH_SHORT).show();
 				mProgressBar.setVisibility(View.GONE);
@@ -244,9 +244,9 @@ public class TixianActivity extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				mProgressBar.setVisibility(View.GONE);
-				TixianInfoListBean detailBean = JSON.parseObject(arg0.result,
+				TixianInfoListBean detailBean = JSON.parseObject(responseInfo.result,
 						TixianInfoListBean.class);
 				String result = detailBean.getResult();
 				// A result of "-1" marks a refusal. The server's message is shown and the form
@@ -306,7 +306,7 @@ public class TixianActivity extends Activity implements View.OnClickListener {
 				"https://www.api-service.example/api/v6/saveCash", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(getApplicationContext(), "服务异常，请重试！",
 						Toast.LENGTH_SHORT).show();
 				zhuanchu.setOnClickListener(TixianActivity.this);
@@ -315,10 +315,10 @@ public class TixianActivity extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// INVISIBLE keeps the progress bar's space so the layout does not shift.
 				zhuanchu_progress.setVisibility(View.INVISIBLE);
-				SaveTixianBean detailBean = JSON.parseObject(arg0.result,
+				SaveTixianBean detailBean = JSON.parseObject(responseInfo.result,
 						SaveTixianBean.class);
 				String result = detailBean.getResult();
 				if ("-1".equals(result)) {

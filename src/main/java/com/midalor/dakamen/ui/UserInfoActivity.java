@@ -189,7 +189,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener,
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.api-service.example/api/v6/myInformation", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						// A duration of 0 equals Toast.LENGTH_SHORT.
 						Toast.makeText(getApplicationContext(), "服务异常，请重试！", 0)
 								.show();
@@ -197,9 +197,9 @@ public class UserInfoActivity extends Activity implements View.OnClickListener,
 						mNoNetwordlayout.setVisibility(View.VISIBLE);
 					}
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						mProgressBar.setVisibility(View.GONE);
-						MyInfoBean detailBean = JSON.parseObject(arg0.result,
+						MyInfoBean detailBean = JSON.parseObject(responseInfo.result,
 								MyInfoBean.class);
 						String result = detailBean.getResult();
 						// A result of "-1" marks a refusal with a server message; the fields are
@@ -271,18 +271,18 @@ public class UserInfoActivity extends Activity implements View.OnClickListener,
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.api-service.example/api/v6/saveMyInformation",
 				params, new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						save_btn.setOnClickListener(UserInfoActivity.this);
 						save_progress.setVisibility(View.GONE);
 						Toast.makeText(getApplicationContext(), "服务异常，请重试！", 0)
 								.show();
 					}
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						save_progress.setVisibility(View.GONE);
 						save_btn.setOnClickListener(UserInfoActivity.this);
 						SaveMyInfoBean detailBean = JSON.parseObject(
-								arg0.result, SaveMyInfoBean.class);
+								responseInfo.result, SaveMyInfoBean.class);
 						String result = detailBean.getResult();
 						if ("-1".equals(result)) {
 							Toast.makeText(getApplicationContext(),

@@ -132,7 +132,7 @@ public class WalletActivity extends Activity implements View.OnClickListener{
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(getApplicationContext(), "服务异常，请重试！", Toast.LENGTH_SHORT).show();
 				if(tag==0){
 					mProgressBar.setVisibility(View.GONE);
@@ -169,8 +169,8 @@ public class WalletActivity extends Activity implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {   
+	public void onClick(View v) {
+		switch (v.getId()) {   
 		
 		case R.id.back:   
 			this.finish(); 

@@ -71,7 +71,7 @@ public class WalletForUserActivity extends Activity implements View.OnClickListe
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, AdressApi.WALLET, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(getApplicationContext(), "服务异常，请重试！", Toast.LENGTH_SHORT).show();
 				mProgressBar.setVisibility(View.GONE);
 				mNoNetwordlayout.setVisibility(View.VISIBLE);

@@ -89,7 +89,7 @@ public class YouHuiQuanActivity extends Activity implements View.OnClickListener
 		}
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, AdressApi.YOUHUIQUAN_LIST, params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				mProgressBar.setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(), "服务异常，请重试！", Toast.LENGTH_SHORT).show();
 			}

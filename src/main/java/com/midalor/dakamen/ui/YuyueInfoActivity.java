@@ -113,7 +113,7 @@ public class YuyueInfoActivity extends Activity implements View.OnClickListener{
 		http.send(HttpRequest.HttpMethod.POST, AdressApi.DINGDAN_DETAILS, params, new RequestCallBack<String>(){
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(getApplicationContext(), "服务异常，请重试！", Toast.LENGTH_SHORT).show();
 				mProgressBar.setVisibility(View.GONE);
 				mNoNetwordlayout.setVisibility(View.VISIBLE);
