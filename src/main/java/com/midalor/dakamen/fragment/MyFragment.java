@@ -120,10 +120,10 @@ public class MyFragment extends PictureHandlerFragment implements View.OnClickLi
 			makeDakaLayout.setVisibility(View.GONE);
 		}
 		//设置小红点是否显示
-		String isRead = mCache.getAsString("redIcon_topic");
+		String hasUnread = mCache.getAsString("redIcon_topic");
 		// Only the exact string "1" shows the red dot. Tapping the topic row resets the cached
 		// value so the dot stays hidden on the next visit.
-		if("1".equals(isRead)){
+		if("1".equals(hasUnread)){
 			redIcon.setVisibility(View.VISIBLE);
 		}else{
 			redIcon.setVisibility(View.INVISIBLE);
@@ -306,7 +306,7 @@ public class MyFragment extends PictureHandlerFragment implements View.OnClickLi
 				getVersion();
 				break;
 			case R.id.logout:
-				final MyAlertDialog dialog2 = new MyAlertDialog(getActivity())
+				final MyAlertDialog dialog = new MyAlertDialog(getActivity())
 						.builder().setTitle("提示").setMsg("确定退出?")
 						.setNegativeButton("取消", new View.OnClickListener() {
 
@@ -315,7 +315,7 @@ public class MyFragment extends PictureHandlerFragment implements View.OnClickLi
 
 							}
 						});
-				dialog2.setPositiveButton("确定", new View.OnClickListener() {
+				dialog.setPositiveButton("确定", new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -353,7 +353,7 @@ public class MyFragment extends PictureHandlerFragment implements View.OnClickLi
 						startActivity(intent);
 					}
 				});
-				dialog2.show();
+				dialog.show();
 				break;
 			default:
 				break;

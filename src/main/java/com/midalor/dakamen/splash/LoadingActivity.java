@@ -89,17 +89,17 @@ public class LoadingActivity extends BaseActivity {
 					startActivity(intent);
 					finish();
 				}else{
-					Intent intent0 = new Intent();
-					intent0.setClass(LoadingActivity.this, MainTabActivity.class);
-					startActivity(intent0);
+					Intent intent = new Intent();
+					intent.setClass(LoadingActivity.this, MainTabActivity.class);
+					startActivity(intent);
 					finish();
 				}
 			} else {
 				// Same version check for a logged-out user, but the guide is opened without the
 				// tag.
 				if(!versionName.equals(PrefsUtil.getString(LoadingActivity.this, "version"))){
-					Intent intent2 = new Intent(LoadingActivity.this, GuideActivity.class);
-					startActivity(intent2);
+					Intent intent = new Intent(LoadingActivity.this, GuideActivity.class);
+					startActivity(intent);
 					finish();
 				}else{
 					openActivity(LoginActivity.class); // 未登录，打开登录页

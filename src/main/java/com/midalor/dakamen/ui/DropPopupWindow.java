@@ -36,11 +36,11 @@ public class DropPopupWindow extends Activity implements View.OnClickListener{
 		setContentView(R.layout.top_dialog);
 
 		// 设置对话框宽度为全屏
-		WindowManager windowDisplay = getWindowManager();
-		Display displayWidth = windowDisplay.getDefaultDisplay();
+		WindowManager windowManager = getWindowManager();
+		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 		// Width is the full default display width in pixels. Height is left as the layout sets it.
-		layoutParams.width = displayWidth.getWidth();
+		layoutParams.width = display.getWidth();
 		getWindow().setAttributes(layoutParams);
 
 		mCache = ACache.get(this);

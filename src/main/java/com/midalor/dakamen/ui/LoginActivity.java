@@ -69,8 +69,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	
 	private RelativeLayout dakaView ;
 	
-	private String userName ;
-	private String passWord ;
+	private String phoneStr ;
+	private String codeStr ;
 	private String dakaPhoneStr ;
 	private String dakaPwdStr ;
 	
@@ -123,14 +123,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			
 		case R.id.login://用户登录
 			mLogin.setOnClickListener(null);
-			userName = mPhoneText.getText().toString();
-			passWord = mCodeText.getText().toString();
-			if(!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(passWord)){
+			phoneStr = mPhoneText.getText().toString();
+			codeStr = mCodeText.getText().toString();
+			if(!TextUtils.isEmpty(phoneStr) && !TextUtils.isEmpty(codeStr)){
 			mProgressBar.setVisibility(View.VISIBLE);
 		    RequestParams params = new RequestParams() ;
 			ApiParams.Builder builder = new ApiParams.Builder() ;
-			builder.put("phone", userName) ;
-			builder.put("code", passWord) ;
+			builder.put("phone", phoneStr) ;
+			builder.put("code", codeStr) ;
 			ApiParams postParam = builder.build() ;
 			String jsonStr = JSON.toJSONString(postParam);
 			try {
@@ -196,22 +196,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			dakaPwdStr = dakaPwd.getText().toString();
 			if(!TextUtils.isEmpty(dakaPhoneStr) && !TextUtils.isEmpty(dakaPwdStr)){
 			mProgressBar.setVisibility(View.VISIBLE);
-		    RequestParams params1 = new RequestParams() ;
-			ApiParams.Builder builder1 = new ApiParams.Builder() ;
-			builder1.put("phone", dakaPhoneStr) ;
-			builder1.put("password", dakaPwdStr) ;
-			ApiParams postParam1 = builder1.build() ;
-			String jsonStr1 = JSON.toJSONString(postParam1);
+		    RequestParams params = new RequestParams() ;
+			ApiParams.Builder builder = new ApiParams.Builder() ;
+			builder.put("phone", dakaPhoneStr) ;
+			builder.put("password", dakaPwdStr) ;
+			ApiParams postParam = builder.build() ;
+			String jsonStr = JSON.toJSONString(postParam);
 			try {
-				StringEntity stringEntity1 = new StringEntity(jsonStr1, "utf-8");
-				params1.setBodyEntity(stringEntity1);
+				StringEntity stringEntity = new StringEntity(jsonStr, "utf-8");
+				params.setBodyEntity(stringEntity);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			HttpUtils http1 = new HttpUtils() ;
-			http1.send(HttpRequest.HttpMethod.POST, 
+			HttpUtils http = new HttpUtils() ;
+			http.send(HttpRequest.HttpMethod.POST, 
 					"https://www.app.example/api/v6/dakaLogin", 
-					params1, 
+					params, 
 					new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
@@ -357,8 +357,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			} else {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.success_send), Toast.LENGTH_SHORT).show();
 				mPhoneText.setEnabled(false);
-				CountDownButtonHelper helper ;
-				helper = new CountDownButtonHelper(mGetCode, getResources().getString(R.string.sendConNumber), 60, 1, LoginActivity.this);
+				CountDownButtonHelper helper = new CountDownButtonHelper(mGetCode, getResources().getString(R.string.sendConNumber), 60, 1, LoginActivity.this);
 		        helper.setOnFinishListener(new CountDownButtonHelper.OnFinishListener() {
 					@Override
 					public void finish() {

@@ -104,19 +104,19 @@ public class MainTabActivity extends FragmentActivity implements
 		
 		// Only the value "1" shows the point. A missing entry (null), or the empty string written
 		// when the tab is opened, hides it.
-		String isRead =mCache.getAsString("redIcon");
+		String hasUnread =mCache.getAsString("redIcon");
 		
 		//有未读时显示小红点，否则隐藏
-		if ("1".equals(isRead)) {
+		if ("1".equals(hasUnread)) {
 			redIcon.setVisibility(View.VISIBLE);
 		}else{
 			redIcon.setVisibility(View.INVISIBLE);
 		}
 		
-		String isTopicRead =mCache.getAsString("redIcon_xiangjian");
+		String hasUnreadTopic =mCache.getAsString("redIcon_xiangjian");
 			
 		//有未读时显示小红点，否则隐藏
-		if ("1".equals(isTopicRead)) {
+		if ("1".equals(hasUnreadTopic)) {
 			xiangjian_redIcon.setVisibility(View.VISIBLE);
 		}else{
 			xiangjian_redIcon.setVisibility(View.INVISIBLE);

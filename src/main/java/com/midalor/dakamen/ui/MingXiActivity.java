@@ -134,11 +134,11 @@ public class MingXiActivity extends Activity implements View.OnClickListener {
 		// end is always "10", the same number used as the step for count and for the full-page
 		// check in onSuccess.
 		builder.put("end", "10");
-		ApiParams params2 = builder.build();
+		ApiParams apiParams = builder.build();
 
 		// The parameters are sent as a JSON body rather than as form pairs, so they go in as a raw
 		// entity.
-		String body = JSON.toJSONString(params2);
+		String body = JSON.toJSONString(apiParams);
 		// UTF-8 is always supported in Java, so this catch is not expected to run.
 		try {
 			params.setBodyEntity(new StringEntity(body, "utf-8"));
@@ -169,17 +169,15 @@ public class MingXiActivity extends Activity implements View.OnClickListener {
 						listview.stopLoadMore();
 						// 停止加载动画
 						mProgressBar.setVisibility(View.GONE);
-						// This local data shadows the field, hence the MingXiActivity.this.data
-						// qualifier below.
-						MingxiListBean data = JSON.parseObject(responseInfo.result,
+						MingxiListBean bean = JSON.parseObject(responseInfo.result,
 								MingxiListBean.class);
 
-						String result = data.getResult();
+						String result = bean.getResult();
 
 						// "0" is the only success code; any other code shows the server's message.
 						if ("0".equals(result)) {
 
-							MingXiActivity.this.data = data
+							MingXiActivity.this.data = bean
 									.getMoneyRecordList();
 
 							// An empty list leaves the adapter unchanged; an empty load-more page
@@ -205,7 +203,7 @@ public class MingXiActivity extends Activity implements View.OnClickListener {
 
 						} else {
 							Toast.makeText(getApplicationContext(),
-									data.getMessage(), Toast.LENGTH_SHORT)
+									bean.getMessage(), Toast.LENGTH_SHORT)
 									.show();
 						}
 					}

@@ -154,9 +154,9 @@ public class RiChengLyActivity extends Activity implements View.OnClickListener,
 			mChangeDateDialog.setDateListener(new ChangeDateDialog.OnDateListener() {
 				@Override
 				public void onClick(String year, String month, String day) {
-					String a = year+"-"+month+"-"+day;
-					edit_week=CommonTools.getWeekOfDate(CommonTools.strToDate(a));
-					edit_year_month_day=CommonTools.dateToStr(CommonTools.strToDate(a));
+					String dateStr = year+"-"+month+"-"+day;
+					edit_week=CommonTools.getWeekOfDate(CommonTools.strToDate(dateStr));
+					edit_year_month_day=CommonTools.dateToStr(CommonTools.strToDate(dateStr));
 					ly_riqi_txt.setText(edit_year_month_day+" "+edit_week);
 				}
 			});
@@ -168,8 +168,8 @@ public class RiChengLyActivity extends Activity implements View.OnClickListener,
 			mChangeTimeDialog.setTimeListener(new ChangeTimeDialog.OnTimeListener() {
 				@Override
 				public void onClick(String hour, String minute) {
-					String ww = hour+":"+minute;
-					edit_time=CommonTools.dateToStrLong(CommonTools.strToDateLong(ww));
+					String timeStr = hour+":"+minute;
+					edit_time=CommonTools.dateToStrLong(CommonTools.strToDateLong(timeStr));
 					ly_time_txt.setText(edit_time);
 				}
 			});

@@ -177,8 +177,8 @@ public class WalletActivity extends Activity implements View.OnClickListener{
 			break;
 			
 		case R.id.mingxi_txt:
-			Intent m_intent = new Intent(getApplicationContext(), MingXiActivity.class);
-			startActivity(m_intent);
+			Intent mingxiIntent = new Intent(getApplicationContext(), MingXiActivity.class);
+			startActivity(mingxiIntent);
 			break;
 			
 		case R.id.tixianguize:
@@ -191,8 +191,8 @@ public class WalletActivity extends Activity implements View.OnClickListener{
 			if("0.00".equals(yue_str)){
 				Toast.makeText(this, "没有可提现余额！", Toast.LENGTH_SHORT).show();
 			}else{
-				Intent tixian = new Intent(getApplicationContext(), TixianActivity.class);
-				startActivity(tixian);
+				Intent tixianIntent = new Intent(getApplicationContext(), TixianActivity.class);
+				startActivity(tixianIntent);
 			}
 			
 			break;

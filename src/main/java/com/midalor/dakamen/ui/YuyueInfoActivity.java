@@ -101,8 +101,8 @@ public class YuyueInfoActivity extends Activity implements View.OnClickListener{
 		builder.put("user_id", userId);
 		builder.put("access_token", token);
 		builder.put("consult_id", consult_id);
-		ApiParams p = builder.build();
-		String text = JSON.toJSONString(p);
+		ApiParams apiParams = builder.build();
+		String text = JSON.toJSONString(apiParams);
 		try {
 			StringEntity entity = new StringEntity(text, "utf-8");
 			params.setBodyEntity(entity);

@@ -21,13 +21,13 @@ public class CountDownButtonHelper {
      *
      * @param button           可点击的控件
      * @param defaultString    默认文字
-     * @param millisInFuture   时间限制 （秒）
+     * @param secondsInFuture   时间限制 （秒）
      * @param countDownTimeGap 每次进度的增进
      */
-    public CountDownButtonHelper(TextView button, final String defaultString, int millisInFuture, int countDownTimeGap, Context context) {
+    public CountDownButtonHelper(TextView button, final String defaultString, int secondsInFuture, int countDownTimeGap, Context context) {
         this.button = button;
         this.context = context;
-        countDownTimer = new CountDownTimer(millisInFuture * 1000, countDownTimeGap * 1000 - 10) {
+        countDownTimer = new CountDownTimer(secondsInFuture * 1000, countDownTimeGap * 1000 - 10) {
             //给个矫正值
             @Override
             public void onTick(long millisUntilFinished) {
