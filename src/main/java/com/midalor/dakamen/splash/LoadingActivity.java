@@ -52,9 +52,9 @@ public class LoadingActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		mSharedPreferences = getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+		mSharedPreferences = getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 		mIsFirstStartup = mSharedPreferences.getBoolean(KEY_IS_FIRST_STARTUP, true);// 是否首次启动，默认为true
-		mLoginPreference = getSharedPreferences(LOGIN_PREFERENCE, 0);
+		mLoginPreference = getSharedPreferences(LOGIN_PREFERENCE, MODE_PRIVATE);
 		mIsLogin = mLoginPreference.getBoolean(KEY_IS_LOGIN, false);// 是否已登录，默认为false
 		DakamenApplication application = (DakamenApplication) getApplication();
 		versionName = getString(R.string.version_format,application.getVersionName());// 获取版本名称，在strings.xml定义

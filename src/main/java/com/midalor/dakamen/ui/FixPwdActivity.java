@@ -123,7 +123,7 @@ public class FixPwdActivity extends Activity implements View.OnClickListener, Vi
 				// equal to the old one is rejected even when it is confirmed.
 				if (oldPwd.getText().toString()
 						.equals(newPwd.getText().toString())) {
-					Toast.makeText(getApplicationContext(), "新密码不能与旧密码相同！", 0)
+					Toast.makeText(getApplicationContext(), "新密码不能与旧密码相同！", Toast.LENGTH_SHORT)
 							.show();
 				} else if (!newPwd
 						.getText()

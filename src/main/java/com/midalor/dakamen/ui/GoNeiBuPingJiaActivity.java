@@ -182,7 +182,7 @@ public class GoNeiBuPingJiaActivity extends Activity implements
 				go_pingjia(et.getText().toString(), kaopu_ratingSize,
 						kexing_ratingSize);
 			} else {
-				Toast.makeText(getApplicationContext(), "请将评级和反馈填写完整！", 0)
+				Toast.makeText(getApplicationContext(), "请将评级和反馈填写完整！", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;

@@ -190,8 +190,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// A duration of 0 equals Toast.LENGTH_SHORT.
-						Toast.makeText(getApplicationContext(), "服务异常，请重试！", 0)
+						Toast.makeText(getApplicationContext(), "服务异常，请重试！", Toast.LENGTH_SHORT)
 								.show();
 						mProgressBar.setVisibility(View.GONE);
 						mNoNetwordlayout.setVisibility(View.VISIBLE);
@@ -206,7 +205,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener,
 						// left unfilled.
 						if ("-1".equals(result)) {
 							Toast.makeText(getApplicationContext(),
-									detailBean.getMessage(), 0).show();
+									detailBean.getMessage(), Toast.LENGTH_SHORT).show();
 						} else {
 							// 填充输入框，并保存返回的原始数据
 							// 昵称
@@ -274,7 +273,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener,
 					public void onFailure(HttpException error, String msg) {
 						save_btn.setOnClickListener(UserInfoActivity.this);
 						save_progress.setVisibility(View.GONE);
-						Toast.makeText(getApplicationContext(), "服务异常，请重试！", 0)
+						Toast.makeText(getApplicationContext(), "服务异常，请重试！", Toast.LENGTH_SHORT)
 								.show();
 					}
 					@Override
@@ -286,9 +285,9 @@ public class UserInfoActivity extends Activity implements View.OnClickListener,
 						String result = detailBean.getResult();
 						if ("-1".equals(result)) {
 							Toast.makeText(getApplicationContext(),
-									detailBean.getMessage(), 0).show();
+									detailBean.getMessage(), Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(getApplicationContext(), "修改成功！", 0)
+							Toast.makeText(getApplicationContext(), "修改成功！", Toast.LENGTH_SHORT)
 									.show();
 							// 发送EventBus事件
 							EventBus.getDefault().post(
