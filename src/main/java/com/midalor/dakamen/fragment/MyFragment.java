@@ -378,7 +378,7 @@ public class MyFragment extends PictureHandlerFragment implements View.OnClickLi
 		String jsonString = JSON.toJSONString(apiParams);
 		try {
 			// The body is the JSON form of the parameters, encoded as UTF-8.
-			params.setBodyEntity((new StringEntity(jsonString, "utf-8")));
+			params.setBodyEntity(new StringEntity(jsonString, "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -566,9 +566,7 @@ public class MyFragment extends PictureHandlerFragment implements View.OnClickLi
 	protected String getCameraAbsolutePath() {
 		// Photos go under a "dakamen" folder in external storage instead of staying only in the
 		// system album.
-		return new StringBuilder().append(
-				Environment.getExternalStorageDirectory().getAbsolutePath())
-				.append("/dakamen").toString();
+		return Environment.getExternalStorageDirectory().getAbsolutePath() + "/dakamen";
 	}
 
 	@Override

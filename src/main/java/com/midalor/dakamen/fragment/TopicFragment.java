@@ -43,11 +43,11 @@ import org.apache.http.entity.StringEntity;
  * 发现
  */
 public class TopicFragment extends Fragment implements View.OnClickListener {
+	private XListView pullListView;
 	/**
 	 * Stays false until some page returns rows; until then a failed load swaps the list for the
 	 * no-network layout instead of only showing a toast.
 	 */
-	private XListView pullListView;
 	private boolean isFrist;
 
 	private RelativeLayout mNoNetwordlayout;
