@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.ApiServer;
 
-/** J5 to J8: the experts list, the expert page, booking and paying, against the local server. */
+/** The experts list, the expert page, booking and paying, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 
@@ -74,7 +74,7 @@ public class BookingTest {
 	}
 
 	@Test
-	public void j5ExpertsLoadByTenAndACitySwitchReloadsThem() throws Exception {
+	public void expertsLoadByTenAndACitySwitchReloadsThem() throws Exception {
 		MainTabActivity main = TestSupport.next(TestSupport.signInUser("13900000501"), MainTabActivity.class);
 		ListView list = (ListView) main.findViewById(R.id.listview);
 		TestSupport.waitFor(() -> rows(list) == 10);
@@ -99,7 +99,7 @@ public class BookingTest {
 	}
 
 	@Test
-	public void j5SearchSaysSoWhenTheBoxIsEmptyAndFindsByKeyword() throws Exception {
+	public void searchSaysSoWhenTheBoxIsEmptyAndFindsByKeyword() throws Exception {
 		MainTabActivity main = TestSupport.next(TestSupport.signInUser("13900000502"), MainTabActivity.class);
 		main.findViewById(R.id.search_layout).performClick();
 		SearchDetailsActivity search = TestSupport.next(main, SearchDetailsActivity.class);
@@ -127,7 +127,7 @@ public class BookingTest {
 	}
 
 	@Test
-	public void j6ExpertPageShowsTheFirstReviewsAndOpensAllOfThem() throws Exception {
+	public void expertPageShowsTheFirstReviewsAndOpensAllOfThem() throws Exception {
 		shadowOf(TestSupport.signInUser("13900000503")).getNextStartedActivity();
 		DakaDetailActivity page = page("2001", "daka_list");
 		assertEquals("张伟", text(page, R.id.name));
@@ -156,7 +156,7 @@ public class BookingTest {
 	}
 
 	@Test
-	public void j6AnExpertsOwnPageOffersSchedulesInsteadOfBooking() throws Exception {
+	public void anExpertsOwnPageOffersSchedulesInsteadOfBooking() throws Exception {
 		DakaDetailActivity page = page("2011", "my_page");
 		assertEquals("我的日程", text(page, R.id.yuyue_btn));
 		page.findViewById(R.id.yuyue_btn).performClick();
@@ -164,7 +164,7 @@ public class BookingTest {
 	}
 
 	@Test
-	public void j7BookingChecksTheFormAndOpensTheOrderToPay() throws Exception {
+	public void bookingChecksTheFormAndOpensTheOrderToPay() throws Exception {
 		shadowOf(TestSupport.signInUser("13900000504")).getNextStartedActivity();
 		DakaDetailActivity page = page("2009", "daka_list");
 		page.findViewById(R.id.yuyue_btn).performClick();
@@ -207,7 +207,7 @@ public class BookingTest {
 
 	/** The only test that spends user 1001's coupons and balance. */
 	@Test
-	public void j8ACouponChangesWhatIsOwedAndTheBalanceOrTheRestPays() throws Exception {
+	public void aCouponChangesWhatIsOwedAndTheBalanceOrTheRestPays() throws Exception {
 		MainTabActivity main = TestSupport.next(TestSupport.signInUser("13900000001"), MainTabActivity.class);
 		WaitPayActivity rest = book("2005");
 		assertEquals("100元优惠券 >", text(rest, R.id.show_youhuiquan_txt));

@@ -33,7 +33,7 @@ import java.time.Duration;
 
 import backend.ApiServer;
 
-/** J4: the main screen's tabs, red points and back-to-exit. */
+/** The main screen's tabs, red points and back-to-exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabTest {
 

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
@@ -41,7 +42,7 @@ import java.io.FileOutputStream;
 
 import backend.ApiServer;
 
-/** J13-J19: the "me" tab and the screens its rows open. */
+/** The "me" tab and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 
@@ -119,7 +120,7 @@ public class MeTest {
 
 		my.findViewById(R.id.logout).performClick();
 		clickInDialog("确定");
-		assertFalse(main.getSharedPreferences("login_preferences", 0).getBoolean("isLogin", true));
+		assertFalse(main.getSharedPreferences("login_preferences", Context.MODE_PRIVATE).getBoolean("isLogin", true));
 		assertTrue(main.isFinishing());
 		next(main, LoginActivity.class);
 	}
@@ -220,7 +221,7 @@ public class MeTest {
 
 	@Test
 	public void expertWalletRecordsRulesAndWithdrawal() throws Exception {
-		open(TestSupport.signInExpert("13800000001", "123456"));
+		open(TestSupport.signInExpert(TestSupport.EXPERT_PHONE, TestSupport.EXPERT_PASSWORD));
 		final WalletActivity w = row(R.id.qianbao_layout, WalletActivity.class);
 		waitFor(() -> text(w, R.id.yue).endsWith(".00") && text(w, R.id.shouru).endsWith(".00"));
 		final int before = (int) Double.parseDouble(text(w, R.id.yue));

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.ApiServer;
 
-/** J9-J11 as expert 2001: records and the order page, internal appraisal, schedules. */
+/** As expert 2001: records and the order page, internal appraisal, schedules. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 
@@ -44,7 +44,7 @@ public class RecordsTest {
 
 	@Before
 	public void signIn() throws Exception {
-		login = TestSupport.signInExpert("13800000001", "123456");
+		login = TestSupport.signInExpert(TestSupport.EXPERT_PHONE, TestSupport.EXPERT_PASSWORD);
 	}
 
 	private static OrderActivity order(String id) throws Exception {

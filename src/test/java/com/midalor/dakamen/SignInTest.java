@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.ApiServer;
 
-/** J2 and J3: signing in against the local server. */
+/** Signing in against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -57,7 +58,7 @@ public class SignInTest {
 		assertEquals("1", cache.getAsString("user_type"));
 		assertNotNull(cache.getAsString("token"));
 		assertEquals("13912345670", cache.getAsString("phone"));
-		assertTrue(login.getSharedPreferences("login_preferences", 0).getBoolean("isLogin", false));
+		assertTrue(login.getSharedPreferences("login_preferences", Context.MODE_PRIVATE).getBoolean("isLogin", false));
 		TestSupport.next(login, MainTabActivity.class);
 	}
 

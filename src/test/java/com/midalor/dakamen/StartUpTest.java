@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J1: the splash routes after 1.5 s. */
+/** The splash routes after 1.5 s. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 
@@ -44,8 +44,8 @@ public class StartUpTest {
 	@Test
 	public void loggedInRoutesThroughTheGuideUntilTheVersionIsStored() {
 		Context context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("first_pref", 0).edit().putBoolean("isFirstStartup", false).commit();
-		context.getSharedPreferences("login_preferences", 0).edit().putBoolean("isLogin", true).commit();
+		context.getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstStartup", false).commit();
+		context.getSharedPreferences("login_preferences", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true).commit();
 		Intent guide = splashRoute();
 		assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
 		assertEquals("code", guide.getStringExtra("tag"));

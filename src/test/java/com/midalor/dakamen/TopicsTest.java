@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: publishing a topic and finding it first in the topic tab and in one's own topics. */
+/** Publishing a topic and finding it first in the topic tab and in one's own topics. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsTest {
 
