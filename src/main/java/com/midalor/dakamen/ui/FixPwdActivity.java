@@ -205,10 +205,10 @@ public class FixPwdActivity extends Activity implements View.OnClickListener, Vi
 						fix_progress.setVisibility(View.GONE);
 						fix_btn.setOnClickListener(FixPwdActivity.this);
 						FixPwdBean mFixPwdBean = JSON.parseObject(responseInfo.result, FixPwdBean.class);
-						String ok = mFixPwdBean.getResult();
+						String result = mFixPwdBean.getResult();
 						// Only a result of "-1" is treated as failure. Any other value, including
 						// null, shows success and closes the screen.
-						if ("-1".equals(ok)) {
+						if ("-1".equals(result)) {
 							Toast.makeText(getApplicationContext(), mFixPwdBean.getMessage(), Toast.LENGTH_SHORT).show();
 						}else {
 							Toast.makeText(getApplicationContext(), "修改成功！", Toast.LENGTH_SHORT).show();

@@ -241,9 +241,9 @@ public class GoNeiBuPingJiaActivity extends Activity implements
 						progress.setVisibility(View.INVISIBLE);
 						SubmitNeiBuBean mSubmitNeiBuBean = JSON.parseObject(
 								responseInfo.result, SubmitNeiBuBean.class);
-						String ok = mSubmitNeiBuBean.getResult();
+						String result = mSubmitNeiBuBean.getResult();
 						// Only "-1" is treated as failure. Any other result counts as success.
-						if ("-1".equals(ok)) {
+						if ("-1".equals(result)) {
 							Toast.makeText(getApplicationContext(),
 									mSubmitNeiBuBean.getMessage(),
 									Toast.LENGTH_SHORT).show();
